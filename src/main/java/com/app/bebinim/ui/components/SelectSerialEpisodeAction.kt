@@ -1,0 +1,28 @@
+package com.app.bebinim.ui.components
+
+import androidx.compose.runtime.MutableState
+
+import com.app.bebinim.data.model.ArchiveMovie
+
+/**
+ * Reports episode ei of the current serial and season. Throws if selectedSerial is null when
+ * invoked.
+ */
+internal class SelectSerialEpisodeAction(
+    private val onSerialEpisodeSelect: Function3<ArchiveMovie, Int, Int, Unit>,
+    private val ei: Int,
+    private val selectedSerial: MutableState<ArchiveMovie?>,
+    private val selectedSeason: MutableState<Int>,
+) : Function0<Unit> {
+    override fun invoke() {
+        onSerialEpisodeSelect(
+            readSelectedSerial(
+                selectedSerial
+            )!!, 
+            readSelectedSeason(
+                selectedSeason
+            ), 
+            ei
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.app.bebinim.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import com.app.bebinim.data.websocket.LobbyUser
+
+/**
+ * Wraps the lobby content so everything inside lays out right to left.
+ */
+@Composable
+internal fun LobbyScreenProviders(
+    users: State<List<LobbyUser>>,
+    userIcons: State<Map<String, String>>,
+    usersWithMicEnabled: State<Set<String>>,
+    showUsersDialog: MutableState<Boolean>
+) {
+    // Forcing Rtl here overrides the device layout direction for all lobby content, including
+    // mirrored rows and alignment.
+    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
+        LobbyScreenContent(
+            users = users,
+            userIcons = userIcons,
+            usersWithMicEnabled = usersWithMicEnabled,
+            showUsersDialog = showUsersDialog
+        )
+    }
+}

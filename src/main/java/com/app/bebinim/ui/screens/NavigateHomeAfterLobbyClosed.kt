@@ -1,0 +1,25 @@
+package com.app.bebinim.ui.screens
+
+import androidx.compose.runtime.State
+import androidx.navigation.NavController
+import com.app.bebinim.ui.navigation.Screen
+import kotlinx.coroutines.delay
+
+internal suspend fun navigateHomeAfterLobbyClosed(
+    navController: NavController,
+    lobbyClosed: State<Boolean>
+) {
+    // Navigate to home if lobby was closed
+    if (!lobbyClosed.value) {
+        return
+    }
+
+    // Wait a bit before navigating
+    delay(4000)
+
+    // Navigate to home
+    navController.navigate(Screen.Home.route) {
+        // Pop up to home, keeping it on the back stack
+        popUpTo(Screen.Home.route) { inclusive = false }
+    }
+}

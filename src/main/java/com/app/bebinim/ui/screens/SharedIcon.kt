@@ -1,0 +1,23 @@
+package com.app.bebinim.ui.screens
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+/**
+ * Folder icon at 24dp; contentDescription is null, so it is decorative.
+ */
+@Composable
+internal fun SharedIcon(tint: Color) {
+    Icon(
+        imageVector = Icons.Default.Folder,
+        contentDescription = null,
+        modifier = Modifier.size(24.dp),
+        tint = tint
+    )
+}

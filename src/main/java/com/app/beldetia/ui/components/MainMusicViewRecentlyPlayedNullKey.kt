@@ -1,0 +1,18 @@
+package com.app.beldetia.ui.components
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Returns null for every item, so all recently played items share one content type.
+ */
+class MainMusicViewRecentlyPlayedNullKey : Lambda<Void?>(1), Function1<Any?, Void?> {
+
+    override fun invoke(item: Any?): Void? {
+        return null
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = MainMusicViewRecentlyPlayedNullKey()
+    }
+}

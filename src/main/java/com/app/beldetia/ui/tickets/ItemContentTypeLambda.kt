@@ -1,0 +1,12 @@
+package com.app.beldetia.ui.tickets
+
+/**
+ * Same index lookup as ItemKeyLambda, but the provider may return null for an item with no content
+ * type.
+ */
+private class ItemContentTypeLambda(
+    val contentTypeProvider: (Any) -> Any?,
+    val items: List<Any>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentTypeProvider(items[index])
+}

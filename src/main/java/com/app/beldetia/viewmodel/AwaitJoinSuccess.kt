@@ -1,0 +1,15 @@
+package com.app.beldetia.viewmodel
+
+import kotlinx.coroutines.delay
+
+/**
+* Suspend until joinSuccess has a value, polling every 100ms
+*/
+suspend fun LobbyViewModel.awaitJoinSuccessWork(): Boolean {
+    // Has no timeout of its own; callers must bound it, as createLobbyWork does with
+    // withTimeoutOrNull.
+    while (joinSuccess.value == null) {
+        delay(100)
+    }
+    return true
+}

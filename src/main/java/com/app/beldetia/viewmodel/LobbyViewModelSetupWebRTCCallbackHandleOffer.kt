@@ -1,0 +1,8 @@
+package com.app.beldetia.viewmodel
+
+/**
+ * Passes the remote offer SDP straight to handleOffer without changes.
+ */
+suspend fun LobbyViewModel.handleOfferCallback(targetUserId: String, offerSdp: String) {
+    handleOffer(targetUserId, offerSdp)
+}

@@ -1,0 +1,16 @@
+package com.app.beldetia.viewmodel
+
+private class SetupWebRtcCandidateAction(
+    private val model: LobbyViewModel,
+    private val userId: String,
+    private val candidate: String,
+    private val sdpMid: String,
+    private val sdpMLineIndex: Int?
+) {
+    /**
+     * Passes the ICE candidate through unchanged; sdpMLineIndex may be null, handled downstream.
+     */
+    suspend fun run() {
+        model.handleCandidate(userId, candidate, sdpMid, sdpMLineIndex)
+    }
+}
