@@ -1,0 +1,11 @@
+package com.app.bebinim.ui.navigation
+
+sealed class Screen(val route: String) {
+    object Login : Screen("login")
+    object Register : Screen("register")
+    object Home : Screen("home")
+    object CreateJoinLobby : Screen("create_join_lobby")
+    object Lobby : Screen("lobby/{lobbyCode}/{lobbyType}") {
+        fun createRoute(lobbyCode: String, lobbyType: String) = "lobby/$lobbyCode/$lobbyType"
+    }
+}
