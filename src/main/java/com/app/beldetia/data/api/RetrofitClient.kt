@@ -7,6 +7,7 @@ import com.app.beldetia.data.model.LobbyTokenResponse
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import java.net.URI
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import okhttp3.Dns
@@ -16,10 +17,20 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * The given URL with scheme, host and port taken from the JVM system property bebinim.server
+ * (e.g. http://127.0.0.1:54321) when it is set; WebSocketManager calls it too.
+ */
+internal fun serverUrl(default: String): String {
+    val server = System.getProperty("bebinim.server")?.let(URI::create) ?: return default
+    val url = URI.create(default)
+    return URI(server.scheme, null, server.host, server.port, url.path, url.query, null).toString()
+}
+
 object RetrofitClient {
-    private const val BASE_URL = "https://api.host.example/"
-    private const val ARCHIVE_BASE_URL = "https://api.host.example/"
-    private const val LOBBY_SERVER_URL = "https://lobby.host.example/"
+    private val BASE_URL = serverUrl("https://api.host.example/")
+    private val ARCHIVE_BASE_URL = serverUrl("https://api.host.example/")
+    private val LOBBY_SERVER_URL = serverUrl("https://lobby.host.example/")
 
     private const val PREFS_NAME = "device_prefs"
     private const val KEY_DEVICE_ID = "device_id"
@@ -131,16 +142,16 @@ object RetrofitClient {
     }
 
     /**
-     * getOkHttpClient() runs while this object initialises, so the authenticator is attached only
-     * if init() ran before RetrofitClient was first touched.
+     * Built on first use of apiService, after init(), so getOkHttpClient() sees appContext and
+     * attaches the authenticator.
      */
-    private val retrofit: Retrofit = Retrofit.Builder()
+    private val retrofit: Retrofit by lazy { Retrofit.Builder()
         .baseUrl(BASE_URL)
         .client(getOkHttpClient())
         .addConverterFactory(GsonConverterFactory.create(gson))
-        .build()
+        .build() }
 
-    val apiService: BeldetiaApiService = retrofit.create(BeldetiaApiService::class.java)
+    val apiService: BeldetiaApiService by lazy { retrofit.create(BeldetiaApiService::class.java) }
 
     /**
      * Longer read timeout (90 s) than the main client; no authenticator and the default DNS.

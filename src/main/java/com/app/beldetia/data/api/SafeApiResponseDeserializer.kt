@@ -57,6 +57,6 @@ class SafeApiResponseDeserializer<T> : JsonDeserializer<ApiResponse<T>> {
             else -> null
         }
 
-        return ApiResponse(data = data, status = status, message = message)
+        return ApiResponse(data = data as T, status = status, message = message)
     }
 }

@@ -1,4 +1,4 @@
-package com.beldetia.app.data.model
+package com.app.beldetia.data.model
 
 import com.google.gson.annotations.SerializedName
 
