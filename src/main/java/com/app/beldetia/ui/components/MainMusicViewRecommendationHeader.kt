@@ -4,10 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Whatshot
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -15,32 +12,20 @@ import androidx.compose.ui.graphics.Color
  */
 internal class MainMusicViewRecommendationHeader(
     internal val recommendationType: String,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
 
-    override fun invoke(itemScope: LazyItemScope, composer: Composer, changed: Int) {
-        if ((changed and 0x11) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(-951249863, changed, -1,
-                    "com.app.beldetia.ui.components.MainMusicView.<anonymous>.<anonymous>.<anonymous> (MusicArchiveScreen.kt:494)")
-            }
-            // Only the exact value "personalized" selects the first title and the AutoAwesome
-            // icon. Any other value, including an empty string, gets the second title and
-            // Whatshot. The colour is the same in both cases.
-            SectionHeader(
-                if (recommendationType == "personalized")
-                    "\u067e\u06cc\u0634\u0646\u0647\u0627\u062f\u06cc \u0628\u0631\u0627\u06cc \u0634\u0645\u0627"
-                else
-                    "\u0622\u0647\u0646\u06af\u200c\u0647\u0627\u06cc \u0645\u062d\u0628\u0648\u0628",
-                if (recommendationType == "personalized") Icons.Default.AutoAwesome else Icons.Default.Whatshot,
-                Color(0xFF8B5CF6),
-                composer,
-                384
-            )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        // Only the exact value "personalized" selects the first title and the AutoAwesome
+        // icon. Any other value, including an empty string, gets the second title and
+        // Whatshot. The colour is the same in both cases.
+        SectionHeader(
+            if (recommendationType == "personalized")
+                "\u067e\u06cc\u0634\u0646\u0647\u0627\u062f\u06cc \u0628\u0631\u0627\u06cc \u0634\u0645\u0627"
+            else
+                "\u0622\u0647\u0646\u06af\u200c\u0647\u0627\u06cc \u0645\u062d\u0628\u0648\u0628",
+            if (recommendationType == "personalized") Icons.Default.AutoAwesome else Icons.Default.Whatshot,
+            Color(0xFF8B5CF6)
+        )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.app.beldetia.data.model.Music
 
 @Composable
-private fun LazyItemScope.MusicTrackItemContent(
+internal fun LazyItemScope.MusicTrackItemContent(
     items: List<Music>,
     onMusicClick: (Music, List<Music>) -> Unit,
     newReleases: List<Music>,

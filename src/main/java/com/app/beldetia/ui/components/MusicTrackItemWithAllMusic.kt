@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.app.beldetia.data.model.Music
 
 @Composable
-private fun LazyItemScope.MusicTrackItemWithAllMusic(
+internal fun LazyItemScope.MusicTrackItemWithAllMusic(
     items: List<Music>,
     onMusicClick: (Music, List<Music>) -> Unit,
     allMusic: List<Music>,

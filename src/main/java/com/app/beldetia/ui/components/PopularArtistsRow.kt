@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import com.app.beldetia.data.model.Artist
 
 @Composable
-private fun LazyItemScope.PopularArtistsRow(
+internal fun LazyItemScope.PopularArtistsRow(
     popularArtists: List<Artist>,
     onArtistClick: (String) -> Unit
 ) {
