@@ -44,5 +44,6 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.Register.route) { RegisterScreen(navController) }
         composable(Screen.Home.route) { HomeScreen(navController) }
         composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(navController, token.orEmpty()) }
+        composable(Screen.MusicArchive.route) { com.app.beldetia.ui.components.MusicArchiveScreen(onBack = { navController.popBackStack() }, onMusicClick = { _, _ -> }) }
     }
 }

@@ -13,9 +13,9 @@ class ArtistTrackItemContent(
     private val items: List<Music>,
     private val onMusicSelected: (Music, Int, List<Music>) -> Unit,
     private val tracks: MutableState<List<Music>>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items.get(index)
         // Rebuilt only when the callback, item or index changes; the tracks state object is not a
         // key, so a new one is ignored.

@@ -19,13 +19,13 @@ import com.app.beldetia.data.model.Artist
 @kotlin.jvm.JvmInline
 internal value class FollowedArtistsItem(
     private val data: Triple<Boolean, List<Artist>, (String) -> Unit>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     /**
      * Both branches key off the same flag, so exactly one view is shown at a time: the animated
      * full list when true, the five-card row when false.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val (showFollowedArtists, followedArtists, onArtistClick) = data
         AnimatedVisibility(
             visible = showFollowedArtists,

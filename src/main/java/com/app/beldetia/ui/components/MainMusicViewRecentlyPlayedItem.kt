@@ -12,10 +12,10 @@ class MainMusicViewRecentlyPlayedItem(
     internal val items: List<*>,
     internal val onMusicClick: Function2<Music, List<Music>, Unit>,
     internal val recentlyPlayed: List<Music>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the list holds anything other than Music.
         val music = items[index] as Music
         // The click handler is rebuilt only when the callback, the track or the list instance

@@ -12,10 +12,10 @@ import com.app.beldetia.data.model.Music
 internal class MainMusicViewRecentlyPlayedRow(
     internal val recentlyPlayed: List<Music>,
     internal val onMusicClick: Function2<Music, List<Music>, Unit>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         val horizontal: Arrangement.Horizontal = Arrangement.spacedBy(12.dp)
         // The row content is rebuilt only when the list instance or the click callback
         // changes; otherwise the remembered lambda is reused.
@@ -26,9 +26,9 @@ internal class MainMusicViewRecentlyPlayedRow(
                 // Passing a null key makes items keyed by position, so reordering the list
                 // recreates item state. Every content type is null.
                 val contentType: Function1<Any?, Any?> = MainMusicViewRecentlyPlayedNullKey.INSTANCE
+                val itemContent = MainMusicViewRecentlyPlayedItem(rowItems, clickHandler, rowItems)
                 items(rowItems.size, null,
-                    MainMusicViewRecentlyPlayedContentType(contentType, rowItems),
-                    MainMusicViewRecentlyPlayedItem(rowItems, clickHandler, rowItems))
+                    MainMusicViewRecentlyPlayedContentType(contentType, rowItems)) { index -> itemContent(this, index) }
             }
         }
         LazyRow(horizontalArrangement = horizontal, content = rowContent)

@@ -12,10 +12,10 @@ import androidx.compose.ui.graphics.Color
  */
 internal class MainMusicViewRecommendationHeader(
     internal val recommendationType: String,
-) : @Composable (LazyItemScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Only the exact value "personalized" selects the first title and the AutoAwesome
         // icon. Any other value, including an empty string, gets the second title and
         // Whatshot. The colour is the same in both cases.

@@ -276,7 +276,7 @@ internal fun LazyListScope.mainMusicViewContent(
                 }
             }
         }
-        item(content = FollowedArtistsItem(Triple(showFollowedArtists, followedArtists, onArtistClick)))
+        item { FollowedArtistsItem(Triple(showFollowedArtists, followedArtists, onArtistClick))(this) }
     }
     if (trendingMusic.isNotEmpty()) {
         item { SectionHeader("ترندهای روز", Icons.AutoMirrored.Filled.TrendingUp, Color(0xFFF97316)) }
@@ -291,10 +291,10 @@ internal fun LazyListScope.mainMusicViewContent(
     }
     if (recentlyPlayed.isNotEmpty()) {
         item { SectionHeader("اخیراً پخش‌شده", Icons.Default.History, Color(0xFF1DB954)) }
-        item(content = MainMusicViewRecentlyPlayedRow(recentlyPlayed, onMusicClick))
+        item { MainMusicViewRecentlyPlayedRow(recentlyPlayed, onMusicClick)(this) }
     }
     if (recommendedMusic.isNotEmpty()) {
-        item(content = MainMusicViewRecommendationHeader(recommendationType))
+        item { MainMusicViewRecommendationHeader(recommendationType)(this) }
         item {
             val recommendedKey = MainMusicViewRecommendedItemKey({ (it as Music).id }, recommendedMusic)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -336,6 +336,7 @@ fun MusicListView(
     onMusicClick: (Music) -> Unit,
     onArtistClick: (String) -> Unit,
 ) {
+    val itemContent = MusicListViewItem(musics, onMusicClick) { artistId -> onArtistClick(artistId as String) }
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
@@ -350,9 +351,8 @@ fun MusicListView(
         items(
             musics.size,
             key = MusicListViewKey({ (it as Music).id }, musics),
-            contentType = MusicListViewContentType(MusicListViewDefaultContentType, musics),
-            itemContent = MusicListViewItem(musics, onMusicClick) { artistId -> onArtistClick(artistId as String) }
-        )
+            contentType = MusicListViewContentType(MusicListViewDefaultContentType, musics)
+        ) { index -> itemContent(this, index) }
     }
 }
 
@@ -366,6 +366,7 @@ fun ArtistTracksView(
     onMusicSelected: (Music, Int, List<Music>) -> Unit,
 ) {
     val items = tracks.value
+    val itemContent = ArtistTrackItemContent(items, onMusicSelected, tracks)
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
@@ -375,8 +376,7 @@ fun ArtistTracksView(
         items(
             items.size,
             key = ArtistTrackItemKey({ _, music -> music.id }, items),
-            contentType = ArtistTrackContentTypeLambda(items),
-            itemContent = ArtistTrackItemContent(items, onMusicSelected, tracks)
-        )
+            contentType = ArtistTrackContentTypeLambda(items)
+        ) { index -> itemContent(this, index) }
     }
 }

@@ -27,10 +27,10 @@ class MusicArchiveScreenKtExternalSyntheticLambda7(
     @JvmField val `f$13`: Function2<Music, List<Music>, Unit>,
     @JvmField val `f$14`: Int,
     @JvmField val `f$15`: Int,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         return MainMusicView(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`,
             `f$9`, `f$10`, `f$11`, `f$12`, `f$13`)
     }

@@ -12,9 +12,9 @@ internal class MusicListViewItem(
     private val items: List<Music>,
     private val onMusicClick: (Music) -> Unit,
     private val onArtistClick: (Any) -> Unit
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val music = items[index]
         MusicTrackItem(
             music = music,

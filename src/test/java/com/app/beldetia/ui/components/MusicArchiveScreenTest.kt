@@ -1,0 +1,130 @@
+package com.app.beldetia.ui.components
+
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.app.bebinim.ui.navigation.Screen
+import com.app.beldetia.data.api.RetrofitClient
+import com.app.beldetia.data.model.Music
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import stub.MusicRoutes
+import stub.StubServer
+
+// MainActivity does not compile yet on this branch, so the archive's route is hosted in a NavHost
+// built here. A tall screen keeps every section of the music home composed.
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w400dp-h4000dp")
+class MusicArchiveScreenTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private val catalog get() = MusicRoutes.catalog
+    private var picked: Pair<Music, List<Music>>? = null
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.reset()
+        RetrofitClient.init(ApplicationProvider.getApplicationContext())
+    }
+
+    private fun open() {
+        rule.setContent {
+            val navController = rememberNavController()
+            NavHost(navController, startDestination = Screen.MusicArchive.route) {
+                composable(Screen.MusicArchive.route) {
+                    MusicArchiveScreen(onBack = {}, onMusicClick = { music, list -> picked = music to list })
+                }
+            }
+        }
+    }
+
+    private fun waitFor(text: String) = rule.waitUntil(5_000) {
+        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun track(id: String) = catalog.tracks.first { it.id == id }
+
+    @Test
+    fun browseOpenCategoryAndArtistPickAndSearch() {
+        MusicRoutes.recordPlay(RetrofitClient.deviceId, "m5")
+        open()
+        waitFor(catalog.categories.first().name)
+
+        catalog.categories.forEach { rule.onNodeWithText(it.name).assertExists() }
+        val top = catalog.tracks.maxBy { it.plays }
+        rule.onNode(hasClickAction() and hasText("1") and hasText(top.name)).assertExists()
+        rule.onNodeWithText("خواننده‌های دنبال‌شده").assertExists()
+        rule.onNodeWithText("اخیراً پخش‌شده").assertExists()
+        rule.onNodeWithText("پیشنهادی برای شما").assertExists()
+        rule.onNodeWithText("همه آهنگ‌ها").assertExists()
+
+        // A category shows its tracks only.
+        rule.onNodeWithText("بی‌کلام").performClick()
+        waitFor(track("m2").name)
+        rule.onNodeWithText(track("m1").name).assertDoesNotExist()
+        rule.onNodeWithContentDescription("بازگشت").performClick()
+
+        // An artist shows its tracks numbered; a pick passes the artist's tracks as the queue.
+        val artist = catalog.artists.first { it.id == "ar2" }
+        waitFor(artist.name)
+        rule.onAllNodesWithText(artist.name)[0].performClick()
+        val artistTracks = catalog.tracks.filter { it.artist == "ar2" }
+        artistTracks.forEachIndexed { i, t ->
+            rule.onNode(hasText("${i + 1}") and hasText(t.name)).assertExists()
+        }
+        rule.onNodeWithText(artistTracks[1].name).performClick()
+        assertEquals(artistTracks[1].id, picked!!.first.id)
+        assertEquals(artistTracks.map { it.id }, picked!!.second.map { it.id })
+        rule.onNodeWithContentDescription("بازگشت").performClick()
+
+        // Search matches track and artist names.
+        waitFor("همه آهنگ‌ها")
+        rule.onNodeWithText("جستجوی آهنگ یا خواننده").performTextInput("باران")
+        rule.onNodeWithText("باران").performImeAction()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(track("m1").name).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText(track("m2").name).assertExists()
+        rule.onNodeWithText(track("m7").name).assertExists()
+    }
+
+    @Test
+    fun withoutHistoryRecommendationsArePopular() {
+        open()
+        waitFor("آهنگ‌های محبوب")
+        rule.onNodeWithText("پیشنهادی برای شما").assertDoesNotExist()
+        rule.onNodeWithText("اخیراً پخش‌شده").assertDoesNotExist()
+    }
+
+    @Test
+    fun searchWithoutMatchesSaysNoResults() {
+        open()
+        waitFor("همه آهنگ‌ها")
+        rule.onNodeWithText("جستجوی آهنگ یا خواننده").performTextInput("zzz")
+        rule.onNodeWithText("zzz").performImeAction()
+        waitFor("نتیجه‌ای یافت نشد")
+    }
+
+    @Test
+    fun serverFailureShowsErrorText() {
+        MusicRoutes.failing = true
+        open()
+        waitFor("خطا در دریافت موسیقی‌ها")
+    }
+}
