@@ -6,9 +6,9 @@ import com.app.beldetia.data.model.Music
 import com.app.beldetia.data.model.MusicCategory
 
 /**
- * Holds the sixteen values captured for a composable body, so it can be passed where a
- * composable function without arguments is expected. The last two are the change and default
- * flags of the compiled call; a source call of MainMusicView takes neither.
+ * Holds the sixteen values captured for a composable body; invoking it calls MainMusicView with
+ * the first fourteen. The last two are the change and default flags of the compiled call; a source
+ * call of MainMusicView takes neither.
  */
 class MusicArchiveScreenKtExternalSyntheticLambda7(
     @JvmField val `f$0`: List<MusicCategory>,
