@@ -5,22 +5,25 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.app.bebinim.data.api.RetrofitClient
-import com.app.bebinim.data.model.ActiveLobby
-import com.app.bebinim.data.model.ArchiveMovie
-import com.app.bebinim.data.voicechat.MediaBroadcastManager
-import com.app.bebinim.data.voicechat.VoiceChatManager
-import com.app.bebinim.data.websocket.ChatMessage
-import com.app.bebinim.data.websocket.ConnectionState
-import com.app.bebinim.data.websocket.LobbyInfo
-import com.app.bebinim.data.websocket.LobbyUser
-import com.app.bebinim.data.websocket.MusicMetadata
-import com.app.bebinim.data.websocket.PlaybackSyncState
-import com.app.bebinim.data.websocket.ReadyStatus
-import com.app.bebinim.data.websocket.SubtitleInfo
-import com.app.bebinim.data.websocket.VideoSyncState
-import com.app.bebinim.data.websocket.WebSocketManager
-import com.app.bebinim.util.UserPreferences
+import com.app.beldetia.data.api.RetrofitClient
+import com.app.beldetia.data.model.ActiveLobby
+import com.app.beldetia.data.model.ArchiveMovie
+import com.app.beldetia.data.voicechat.MediaBroadcastManager
+import com.app.beldetia.data.voicechat.VoiceChatManager
+import com.app.beldetia.data.websocket.ChatMessage
+import com.app.beldetia.data.websocket.ConnectionState
+import com.app.beldetia.data.websocket.LobbyInfo
+import com.app.beldetia.data.websocket.LobbyUser
+import com.app.beldetia.data.websocket.MusicMetadata
+import com.app.beldetia.data.websocket.PlaybackSyncState
+import com.app.beldetia.data.websocket.ReadyStatus
+import com.app.beldetia.data.websocket.SubtitleInfo
+import com.app.beldetia.data.websocket.VideoSyncState
+import com.app.beldetia.data.websocket.WebSocketManager
+import com.app.beldetia.util.UserPreferences
+import com.app.beldetia.viewmodel.NextEpisodePopupState
+import com.app.beldetia.viewmodel.SerialContext
+import com.app.beldetia.viewmodel.SimpleSdpObserver
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,13 +39,13 @@ import org.webrtc.SessionDescription
 
 class LobbyViewModel : ViewModel() {
 
-    private val webSocketManager = WebSocketManager.getInstance()
-    private val apiService = RetrofitClient.apiService
+    internal val webSocketManager = WebSocketManager.getInstance()
+    internal val apiService = RetrofitClient.apiService
     private val lobbyApiService = RetrofitClient.lobbyApiService
 
 
     // WebRTC Voice Chat
-    private var voiceChatManager: VoiceChatManager? = null
+    internal var voiceChatManager: VoiceChatManager? = null
     private var mediaBroadcastManager: MediaBroadcastManager? = null
 
     private var isMicEnabled = false
@@ -75,14 +78,14 @@ class LobbyViewModel : ViewModel() {
     val musicMetadata: StateFlow<MusicMetadata?> = webSocketManager.musicMetadata
 
     // REST API result
-    private val _createLobbyState = MutableStateFlow<CreateLobbyState>(CreateLobbyState.Idle)
+    internal val _createLobbyState = MutableStateFlow<CreateLobbyState>(CreateLobbyState.Idle)
     val createLobbyState: StateFlow<CreateLobbyState> = _createLobbyState
 
     // Store current auth token
-    private var currentToken: String = ""
+    internal var currentToken: String = ""
 
     // Store lobby token for WebSocket registration
-    private var lobbyToken: String = ""
+    internal var lobbyToken: String = ""
 
     // Store current lobby type
     private var currentLobbyType: String = "movie"
@@ -110,14 +113,14 @@ class LobbyViewModel : ViewModel() {
     val archiveCategories: StateFlow<List<String>> = _archiveCategories
 
     // ✅ Selected Archive Movie
-    private val _selectedArchiveMovie = MutableStateFlow<ArchiveMovie?>(null)
+    internal val _selectedArchiveMovie = MutableStateFlow<ArchiveMovie?>(null)
     val selectedArchiveMovie: StateFlow<ArchiveMovie?> = _selectedArchiveMovie
 
     // ✅ Serial Episode Tracking
-    private val _serialContext = MutableStateFlow<SerialContext?>(null)
+    internal val _serialContext = MutableStateFlow<SerialContext?>(null)
     val serialContext: StateFlow<SerialContext?> = _serialContext
 
-    private val _nextEpisodePopup = MutableStateFlow(NextEpisodePopupState())
+    internal val _nextEpisodePopup = MutableStateFlow(NextEpisodePopupState())
     val nextEpisodePopup: StateFlow<NextEpisodePopupState> = _nextEpisodePopup
 
     /**
@@ -265,7 +268,7 @@ class LobbyViewModel : ViewModel() {
         }
 
         // Handle renegotiation when mic is toggled after connection
-        voiceChatManager?.setOnNeedRenegotiation { peerId ->
+        voiceChatManager?.onNeedRenegotiation = { peerId ->
             android.util.Log.d("LobbyViewModel", "🔄 Need renegotiation for $peerId")
             viewModelScope.launch {
                 createOfferForUser(peerId)
@@ -277,7 +280,7 @@ class LobbyViewModel : ViewModel() {
     /**
      * Handle received offer - create peer connection and send answer
      */
-    private suspend fun handleOffer(userId: String, sdpString: String) {
+    internal suspend fun handleOffer(userId: String, sdpString: String) {
         val myId = this@LobbyViewModel.currentUserId.value ?: ""
 
         // Handle glare: both peers sent offers simultaneously.
@@ -301,7 +304,7 @@ class LobbyViewModel : ViewModel() {
         voiceChatManager?.removePeerConnection(userId)
 
         val peerConnection = voiceChatManager?.createPeerConnection(
-            peerId = userId,
+            userId = userId,
             onIceCandidate = { candidate ->
                 webSocketManager.sendCandidate(
                     to = userId,
@@ -310,7 +313,7 @@ class LobbyViewModel : ViewModel() {
                     sdpMLineIndex = candidate.sdpMLineIndex
                 )
             },
-            onTrack = { mediaStream ->
+            onAddStream = { mediaStream ->
                 android.util.Log.d("LobbyViewModel", "🔊 Playing audio stream from $userId")
                 playRemoteAudio(mediaStream)
             }
@@ -349,7 +352,7 @@ class LobbyViewModel : ViewModel() {
     /**
      * Handle received answer
      */
-    private suspend fun handleAnswer(userId: String, sdpString: String) {
+    internal suspend fun handleAnswer(userId: String, sdpString: String) {
         val peerConnection = voiceChatManager?.getPeerConnection(userId)
         if (peerConnection != null) {
             // Only set answer if we have a pending local offer — stale/duplicate answers are ignored
@@ -371,7 +374,7 @@ class LobbyViewModel : ViewModel() {
     /**
      * Handle received ICE candidate
      */
-    private suspend fun handleCandidate(userId: String, candidateString: String, sdpMid: String?, sdpMLineIndex: Int?) {
+    internal suspend fun handleCandidate(userId: String, candidateString: String, sdpMid: String?, sdpMLineIndex: Int?) {
         val peerConnection = voiceChatManager?.getPeerConnection(userId)
         if (peerConnection != null) {
             // Missing sdpMid becomes an empty string and a missing line index becomes 0.
@@ -668,6 +671,7 @@ class LobbyViewModel : ViewModel() {
      */
     fun sendMicToggle(enabled: Boolean) {
         isMicEnabled = enabled
+        webSocketManager.sendMicState(enabled)
         
         if (enabled) {
             viewModelScope.launch {
@@ -749,9 +753,9 @@ class LobbyViewModel : ViewModel() {
     /**
      * Create a peer connection for the given user and send them an offer
      */
-    private suspend fun createOfferForUser(userId: String) {
+    internal suspend fun createOfferForUser(userId: String) {
         val peerConnection = voiceChatManager?.createPeerConnection(
-            peerId = userId,
+            userId = userId,
             onIceCandidate = { candidate ->
                 webSocketManager.sendCandidate(
                     to = userId,
@@ -760,7 +764,7 @@ class LobbyViewModel : ViewModel() {
                     sdpMLineIndex = candidate.sdpMLineIndex
                 )
             },
-            onTrack = { mediaStream ->
+            onAddStream = { mediaStream ->
                 android.util.Log.d("LobbyViewModel", "🔊 Playing audio stream from $userId")
                 playRemoteAudio(mediaStream)
             }
@@ -835,7 +839,7 @@ class LobbyViewModel : ViewModel() {
     fun startRadioBroadcast() {
         android.util.Log.d("LobbyViewModel", "🎵 Starting radio broadcast")
 
-        val factory = voiceChatManager?.getPeerConnectionFactory()
+        val factory = voiceChatManager?.peerConnectionFactory
         if (factory != null) {
             // Start broadcasting
             val success = mediaBroadcastManager?.startBroadcasting(factory, null) ?: false
@@ -1010,8 +1014,7 @@ class LobbyViewModel : ViewModel() {
                 _serialContext.value = SerialContext(
                     serial = serial,
                     seasonIndex = seasonIndex,
-                    episodeIndex = episodeIndex,
-                    lobbyCode = lobbyCode
+                    episodeIndex = episodeIndex
                 )
                 // A new episode resets the popup, including dismissed, so the next-episode prompt
                 // can appear again.

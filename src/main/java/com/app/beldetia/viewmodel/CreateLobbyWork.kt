@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.CreateLobbyState
+import com.app.bebinim.viewmodel.LobbyViewModel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.app.beldetia.data.model.CreateLobbyRequest
@@ -58,7 +60,7 @@ fun LobbyViewModel.createLobbyWork(lobbyType: String) {
                     var wsWaitTime = 0
                     // Polls every 100 ms for up to 15000 ms (150 checks), logging every 2000 ms,
                     // for example at 2s, 4s and so on.
-                    while (!webSocketManager.isConnected().value && wsWaitTime < 15000) {
+                    while (!webSocketManager.isConnected.value && wsWaitTime < 15000) {
                         delay(100)
                         wsWaitTime += 100
                         if (wsWaitTime % 2000 == 0) {
@@ -68,7 +70,7 @@ fun LobbyViewModel.createLobbyWork(lobbyType: String) {
                     
                     // Checked again after the loop because the loop also ends when the time runs
                     // out, not only when the connection succeeds.
-                    if (!webSocketManager.isConnected().value) {
+                    if (!webSocketManager.isConnected.value) {
                         Log.e(TAG, "❌ WebSocket connection timeout after 15s")
                         _createLobbyState.value = CreateLobbyState.Error("خطا در اتصال به سرور")
                         return@launch
@@ -80,7 +82,7 @@ fun LobbyViewModel.createLobbyWork(lobbyType: String) {
                     var verifyWaitTime = 0
                     // Verification gets its own 15 s budget, so the two waits together can take up
                     // to 30 s before join is sent.
-                    while (!webSocketManager.isVerified().value && verifyWaitTime < 15000) {
+                    while (!webSocketManager.isVerified.value && verifyWaitTime < 15000) {
                         delay(100)
                         verifyWaitTime += 100
                         if (verifyWaitTime % 2000 == 0) {
@@ -88,7 +90,7 @@ fun LobbyViewModel.createLobbyWork(lobbyType: String) {
                         }
                     }
                     
-                    if (!webSocketManager.isVerified().value) {
+                    if (!webSocketManager.isVerified.value) {
                         Log.e(TAG, "❌ Verify timeout after 15s")
                         _createLobbyState.value = CreateLobbyState.Error("خطا در احراز هویت")
                         return@launch

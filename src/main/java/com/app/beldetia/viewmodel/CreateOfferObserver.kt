@@ -1,5 +1,6 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.LobbyViewModel
 import android.util.Log
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription

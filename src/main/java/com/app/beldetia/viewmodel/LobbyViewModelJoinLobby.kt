@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.CreateLobbyState
+import com.app.bebinim.viewmodel.LobbyViewModel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.app.beldetia.data.model.JoinLobbyRequest
@@ -97,7 +99,7 @@ private suspend fun LobbyViewModel.joinLobbyRequest(lobbyCode: String) {
                 // Wait for join confirmation from server
                 val joinConfirmed = withTimeoutOrNull(10_000) {
                     // Gives up after 10 s, leaving joinConfirmed null.
-                    confirmLobbyJoin(this@joinLobbyRequest)
+                    awaitJoinSuccessWork()
                 }
 
                 // Both checks are needed: completing in time is not enough unless joinSuccess also

@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.LobbyViewModel
+
 /**
  * Passes the remote offer SDP straight to handleOffer without changes.
  */

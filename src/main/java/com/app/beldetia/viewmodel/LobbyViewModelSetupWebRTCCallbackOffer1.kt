@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.LobbyViewModel
+
 /**
  * Thin wrapper that only delegates to createOfferForUser for this user.
  */

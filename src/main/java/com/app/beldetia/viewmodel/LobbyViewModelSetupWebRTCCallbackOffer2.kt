@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.LobbyViewModel
+
 /**
  * Same delegation as createOfferCallback1; both reach createOfferForUser.
  */

@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.LobbyViewModel
+
 /**
  * Defers applying a remote answer for one peer until run is called on a coroutine.
  */

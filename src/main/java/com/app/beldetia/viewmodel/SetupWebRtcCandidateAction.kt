@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.LobbyViewModel
+
 private class SetupWebRtcCandidateAction(
     private val model: LobbyViewModel,
     private val userId: String,

@@ -1,5 +1,7 @@
 package com.app.beldetia.viewmodel
 
+import com.app.bebinim.viewmodel.LobbyViewModel
+
 private class SetupWebRtcOfferAction(
     private val model: LobbyViewModel,
     private val userId: String

@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.app.bebinim.R
-import com.app.bebinim.data.model.ActiveLobby
+import com.app.beldetia.data.model.ActiveLobby
 import com.app.bebinim.ui.navigation.Screen
 import com.app.bebinim.ui.theme.DarkButtonBackground
 import com.app.bebinim.ui.theme.DarkCardBackground
@@ -262,7 +262,7 @@ fun CreateJoinLobbyScreen(
                     Button(
                         onClick = {
                             lastSelectedLobbyType = "music"
-                            lobbyViewModel.createLobby()
+                            lobbyViewModel.createLobby("music")
                         },
                         modifier = Modifier
                             .fillMaxWidth()
