@@ -44,5 +44,7 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.Register.route) { RegisterScreen(navController) }
         composable(Screen.Home.route) { HomeScreen(navController) }
         composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(navController, token.orEmpty()) }
+        // Until the lobby screen comes: the lobby's code and type from the route
+        composable(Screen.Lobby.route) { androidx.compose.material3.Text("لابی ${it.arguments?.getString("lobbyCode")} - ${it.arguments?.getString("lobbyType")}") }
     }
 }

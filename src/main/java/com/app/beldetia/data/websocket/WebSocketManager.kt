@@ -347,7 +347,7 @@ class WebSocketManager private constructor() {
                 val playing = json.optBoolean("isPlaying")
                 _videoSyncState.value = VideoSyncState(time, playing)
                 _playbackSyncState.value = PlaybackSyncState(
-                    json.optString("videoUrl").ifEmpty { null }, time, playing, json.optString("mode", "link")
+                    json.optString("videoUrl").ifEmpty { _currentVideoUrl.value }, time, playing, _currentPlaybackMode.value
                 )
             }
             "subtitle" -> _subtitleInfo.value = SubtitleInfo(
