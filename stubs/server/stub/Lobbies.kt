@@ -14,6 +14,7 @@ import com.app.beldetia.data.model.LobbyTokenResponse
 import com.app.beldetia.data.model.LobbyUserInfo
 import com.app.beldetia.data.model.TurnCredentials
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -50,11 +51,14 @@ object Lobbies : StubPart {
     }
 
     val lobbies = mutableMapOf<String, Lobby>()
+    /** Test knob: how long the lobby REST answers take, to see the app while a request runs. */
+    @Volatile var responseDelayMs = 0L
     /** Lobby token -> (account id, lobby code). */
     private val lobbyTokens = mutableMapOf<String, Pair<String, String>>()
     private val sockets = mutableListOf<Member>()
 
     override fun reset() {
+        responseDelayMs = 0
         sockets.forEach { it.lobby = null; it.socket.close(4000, "reset") }
         sockets.clear(); lobbies.clear(); lobbyTokens.clear()
     }
@@ -80,8 +84,11 @@ object Lobbies : StubPart {
     private fun caller(call: StubCall) =
         Accounts.accountOf(call) ?: call.request.getHeader("X-User-ID")?.let { Accounts.accounts[it] }
 
-    override fun handle(call: StubCall): MockResponse? = when {
-        call.method == "GET" && call.path == "/ws" -> MockResponse().withWebSocketUpgrade(SocketListener())
+    override fun handle(call: StubCall): MockResponse? =
+        if (call.method == "GET" && call.path == "/ws") MockResponse().withWebSocketUpgrade(SocketListener())
+        else rest(call)?.setHeadersDelay(responseDelayMs, TimeUnit.MILLISECONDS)
+
+    private fun rest(call: StubCall): MockResponse? = when {
         call.isPost("/lobby/create") || call.isPost("/lobby/token/create") -> {
             val account = caller(call)
             if (account == null) fail(401, "ابتدا وارد حساب کاربری شوید")

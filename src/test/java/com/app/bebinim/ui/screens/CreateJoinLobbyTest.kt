@@ -1,0 +1,163 @@
+package com.app.bebinim.ui.screens
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.material3.Text
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.app.bebinim.ui.navigation.Screen
+import com.app.bebinim.ui.theme.BebinimTheme
+import com.app.bebinim.utils.TokenManager
+import com.app.beldetia.data.api.RetrofitClient
+import com.app.beldetia.data.model.User
+import com.app.beldetia.data.websocket.WebSocketManager
+import com.app.beldetia.util.UserPreferences
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import stub.Accounts
+import stub.LobbyClient
+import stub.Lobbies
+import stub.StubServer
+
+/**
+ * Issue 3's jobs from Home through CreateJoinLobbyScreen against the stub. MainActivity does not
+ * compile on this branch yet (no LoginScreen), so [launch] hosts its NavHost routes for Home,
+ * CreateJoinLobby and Lobby as MainActivity writes them.
+ */
+@RunWith(AndroidJUnit4::class)
+class CreateJoinLobbyTest {
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var token: String
+    private lateinit var userId: String
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.reset()
+        RetrofitClient.init(context)
+        token = Accounts.register("سارا", "09120000001", "secret")
+        userId = Accounts.accountOf(token)!!.id
+        runBlocking {
+            TokenManager(context).saveToken(token)
+            TokenManager(context).saveUser(User(userId, "سارا", "sara", null, "09120000001"))
+        }
+    }
+
+    @After
+    fun tearDown() = WebSocketManager.getInstance().disconnect()
+
+    private fun launch() {
+        compose.setContent {
+            BebinimTheme {
+                val nav = rememberNavController()
+                NavHost(nav, Screen.Home.route) {
+                    composable(Screen.Home.route) { HomeScreen(nav) }
+                    composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(nav, token) }
+                    composable(Screen.Lobby.route) { Text("لابی ${it.arguments?.getString("lobbyCode")} - ${it.arguments?.getString("lobbyType")}") }
+                }
+            }
+        }
+        compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
+    }
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun createLobbyWith(button: String, type: String) {
+        launch()
+        compose.onNodeWithText(button).performClick()
+        waitForText("- $type")
+        val code = Lobbies.lobbies.keys.single()
+        compose.onNodeWithText("لابی $code - $type").assertExists()
+        assertEquals(type, Lobbies.lobbies[code]!!.type)
+        assertEquals(listOf(userId), Lobbies.memberIds(code))
+    }
+
+    @Test
+    fun createMovieLobby() = createLobbyWith("ساخت لابی فیلم", "movie")
+
+    @Test
+    fun createMusicLobby() = createLobbyWith("ساخت لابی موزیک", "music")
+
+    /** A lobby hosted by another account whose client is connected to it. */
+    private fun hostedLobby(): Pair<String, LobbyClient> {
+        val hostToken = Accounts.register("علی", "09120000002", "secret")
+        val code = Lobbies.create(hostToken)
+        val host = LobbyClient(hostToken).apply { join(code); await("join-success") }
+        return code to host
+    }
+
+    private fun joinWithCode(code: String) {
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput(code)
+        compose.onNodeWithContentDescription("اتصال").performClick()
+    }
+
+    @Test
+    fun joinLobbyByCode() {
+        val (code, host) = hostedLobby()
+        launch()
+        joinWithCode(code)
+        waitForText("لابی $code")
+        assertEquals(listOf(host.await("verify-success").getString("userId"), userId), Lobbies.memberIds(code))
+        host.close()
+    }
+
+    @Test
+    fun joinErrorsAreShown() {
+        launch()
+        joinWithCode("        ")
+        waitForText("لطفا کد لابی را وارد کنید")
+        joinWithCode("ZZZZ2222")
+        waitForText("خطا در عضویت در لابی")
+    }
+
+    @Test
+    fun activeLobbiesListAndJoinByTap() {
+        val own = Lobbies.create(token)
+        val (other, host) = hostedLobby()
+        synchronized(StubServer) { Lobbies.lobbies[other]!!.participants += userId }
+        launch()
+        waitForText("لابی\u200cهای فعال شما")
+        compose.onNodeWithText(own).assertExists()
+        compose.onNodeWithText("سازنده").assertExists()
+        compose.onNodeWithText("0 نفر حاضر").assertExists()
+        compose.onNodeWithText("1 نفر حاضر").assertExists()
+        compose.onNodeWithText(other).performScrollTo().performClick()
+        waitForText("لابی $other")
+        host.close()
+    }
+
+    @Test
+    fun spinnerWhileCreatingThenServerError() {
+        Lobbies.responseDelayMs = 1500
+        UserPreferences.prefs(context).edit().remove(UserPreferences.KEY_USER_ID).commit()
+        launch()
+        compose.onNodeWithText("ساخت لابی فیلم").performClick()
+        compose.onNodeWithText("در حال ساخت...").assertIsNotEnabled()
+        compose.onNodeWithText("ساخت لابی موزیک").assertIsNotEnabled()
+        waitForText("خطا در ایجاد لابی")
+        compose.onNodeWithText("ساخت لابی فیلم").assertIsEnabled()
+    }
+}
