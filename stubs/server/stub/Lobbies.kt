@@ -63,6 +63,9 @@ object Lobbies : StubPart {
         sockets.clear(); lobbies.clear(); lobbyTokens.clear()
     }
 
+    /** Test knob: drops every socket as a network failure would (the app should reconnect). */
+    fun dropSockets() = synchronized(StubServer) { sockets.forEach { it.socket.close(1001, "going away") } }
+
     /** Test seeding: a lobby hosted by the account of [token], as the create call makes it. */
     fun create(token: String, type: String = "movie"): String =
         synchronized(StubServer) { newLobby(Accounts.accountOf(token)!!, type).code }

@@ -407,15 +407,19 @@ class WebSocketManager private constructor() {
     private fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
 
     private inner class Listener : WebSocketListener() {
+        // Events of a socket that connect() or disconnect() has already replaced are ignored; the lock
+        // waits for connect() to store the socket it is opening.
+        private fun isCurrent(webSocket: WebSocket) = synchronized(this@WebSocketManager) { webSocket === this@WebSocketManager.webSocket }
+
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            if (webSocket !== this@WebSocketManager.webSocket) return
+            if (!isCurrent(webSocket)) return
             _isConnected.value = true
             _connectionState.value = ConnectionState.Connected
             Log.d(TAG, "✅ Connected")
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
-            if (webSocket !== this@WebSocketManager.webSocket) return
+            if (!isCurrent(webSocket)) return
             try {
                 handleMessage(JSONObject(text))
             } catch (e: Exception) {
