@@ -1,7 +1,7 @@
 package com.app.beldetia.viewmodel
 
-import com.app.bebinim.viewmodel.LobbyViewModel
 import android.util.Log
+import com.app.bebinim.viewmodel.LobbyViewModel
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
 

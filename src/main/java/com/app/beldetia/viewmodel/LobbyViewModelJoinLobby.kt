@@ -1,9 +1,9 @@
 package com.app.beldetia.viewmodel
 
-import com.app.bebinim.viewmodel.CreateLobbyState
-import com.app.bebinim.viewmodel.LobbyViewModel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
+import com.app.bebinim.viewmodel.CreateLobbyState
+import com.app.bebinim.viewmodel.LobbyViewModel
 import com.app.beldetia.data.model.JoinLobbyRequest
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

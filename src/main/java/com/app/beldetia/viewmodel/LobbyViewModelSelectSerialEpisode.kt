@@ -1,8 +1,8 @@
 package com.app.beldetia.viewmodel
 
-import com.app.bebinim.viewmodel.LobbyViewModel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
+import com.app.bebinim.viewmodel.LobbyViewModel
 import com.app.beldetia.data.model.ArchiveMovie
 import kotlinx.coroutines.launch
 
