@@ -165,8 +165,8 @@ object Lobbies : StubPart {
         broadcast(message("ready_status", "readyCount" to ready, "totalCount" to connected.size, "allReady" to (ready == connected.size)))
     }
 
-    private fun Lobby.sync(except: Member?) = broadcast(message("sync", "currentTime" to currentTime, "isPlaying" to isPlaying,
-        "videoUrl" to (content?.optString("url") ?: "").ifEmpty { content?.optString("audioUrl") }), except)
+    private fun Lobby.syncMessage() = message("sync", "currentTime" to currentTime, "isPlaying" to isPlaying,
+        "videoUrl" to (content?.optString("url") ?: "").ifEmpty { content?.optString("audioUrl") })
 
     private fun leave(member: Member) {
         val lobby = member.lobby ?: return
@@ -208,7 +208,7 @@ object Lobbies : StubPart {
             lobby.broadcastUsers()
             lobby.content?.let { member.send(it) }
             lobby.subtitle?.let { member.send(it) }
-            if (lobby.content != null) lobby.sync(null)
+            if (lobby.content != null) member.send(lobby.syncMessage())
             return
         }
         val lobby = member.lobby
@@ -256,7 +256,7 @@ object Lobbies : StubPart {
             "sync", "seek" -> {
                 lobby.currentTime = json.optDouble("currentTime", lobby.currentTime)
                 if (type == "sync") lobby.isPlaying = json.optBoolean("isPlaying")
-                lobby.sync(except = member)
+                lobby.broadcast(lobby.syncMessage(), except = member)
             }
             "player_ready" -> {
                 member.ready = true
