@@ -213,7 +213,8 @@ object Lobbies : StubPart {
         }
         val lobby = member.lobby
         if (lobby == null) {
-            member.send("error", "message" to "عضو هیچ لابی نیستید")
+            // Leaving when already out of a lobby (closed, or left just before) is nothing to do.
+            if (type != "leave") member.send("error", "message" to "عضو هیچ لابی نیستید")
             return
         }
         val out = JSONObject(json.toString()).put("from", member.userId)

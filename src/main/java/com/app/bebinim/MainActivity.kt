@@ -13,6 +13,7 @@ import com.app.beldetia.data.api.RetrofitClient
 import com.app.bebinim.ui.navigation.Screen
 import com.app.bebinim.ui.screens.CreateJoinLobbyScreen
 import com.app.bebinim.ui.screens.HomeScreen
+import com.app.bebinim.ui.screens.LobbyScreen
 import com.app.bebinim.ui.screens.LoginScreen
 import com.app.bebinim.ui.screens.RegisterScreen
 import com.app.bebinim.ui.theme.BebinimTheme
@@ -45,7 +46,11 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.Home.route) { HomeScreen(navController) }
         composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(navController, token.orEmpty()) }
         composable(Screen.MusicArchive.route) { com.app.beldetia.ui.components.MusicArchiveScreen(onBack = { navController.popBackStack() }, onMusicClick = { _, _ -> }) }
-        // Until the lobby screen comes: the lobby's code and type from the route
-        composable(Screen.Lobby.route) { androidx.compose.material3.Text("لابی ${it.arguments?.getString("lobbyCode")} - ${it.arguments?.getString("lobbyType")}") }
+        composable(Screen.Lobby.route) {
+            val lobbyCode = it.arguments?.getString("lobbyCode").orEmpty()
+            // A music lobby shares the route; its own screen (the music lobby) takes this branch.
+            if (it.arguments?.getString("lobbyType") == "music") androidx.compose.material3.Text("لابی موزیک $lobbyCode")
+            else LobbyScreen(navController, lobbyCode, token.orEmpty())
+        }
     }
 }

@@ -660,8 +660,8 @@ class LobbyViewModel : ViewModel() {
     /**
      * Send display name alias
      */
-    fun sendAlias(displayName: String) {
-        webSocketManager.sendAlias(displayName)
+    fun sendAlias(displayName: String, icon: String? = null) {
+        webSocketManager.sendAlias(displayName, icon)
     }
 
     /**

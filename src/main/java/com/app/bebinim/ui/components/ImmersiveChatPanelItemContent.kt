@@ -3,7 +3,7 @@ package com.app.bebinim.ui.components
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 
-import com.app.bebinim.data.websocket.ChatMessage
+import com.app.beldetia.data.websocket.ChatMessage
 
 // One compact row per chat message, with the sender's icon looked up by user id
 internal fun LazyListScope.chatMessageItems(

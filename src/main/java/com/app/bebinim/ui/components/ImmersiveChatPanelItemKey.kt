@@ -1,6 +1,6 @@
 package com.app.bebinim.ui.components
 
-import com.app.bebinim.data.websocket.ChatMessage
+import com.app.beldetia.data.websocket.ChatMessage
 
 internal object ImmersiveChatPanelItemKeySingletons {
     /**

@@ -2,7 +2,7 @@ package com.app.bebinim.ui.screens
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.app.bebinim.data.websocket.LobbyUser
+import com.app.beldetia.data.websocket.LobbyUser
 import com.app.bebinim.viewmodel.LobbyViewModel
 import kotlinx.coroutines.delay
 

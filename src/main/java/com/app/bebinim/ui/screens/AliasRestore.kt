@@ -23,7 +23,7 @@ internal suspend fun aliasRestore(
         // The icon is restored only together with a non-blank alias; a stored icon alone is
         // ignored.
         if (storedIcon != null) selectedIconId.value = storedIcon
-        lobbyViewModel.sendAlias(storedAlias)
+        lobbyViewModel.sendAlias(storedAlias, storedIcon)
     } else {
         showAliasDialog.value = true
     }

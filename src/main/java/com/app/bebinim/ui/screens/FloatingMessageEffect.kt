@@ -2,7 +2,7 @@ package com.app.bebinim.ui.screens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import com.app.bebinim.data.websocket.ChatMessage
+import com.app.beldetia.data.websocket.ChatMessage
 
 /**
  * Post a floating message briefly when the latest chat message arrives.

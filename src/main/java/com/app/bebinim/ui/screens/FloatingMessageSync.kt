@@ -2,7 +2,7 @@ package com.app.bebinim.ui.screens
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.app.bebinim.data.websocket.ChatMessage
+import com.app.beldetia.data.websocket.ChatMessage
 
 /**
  * While either chat view is open, no floating preview shows and every current message counts as

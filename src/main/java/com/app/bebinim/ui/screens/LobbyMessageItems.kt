@@ -3,7 +3,7 @@ package com.app.bebinim.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import com.app.bebinim.data.websocket.ChatMessage
+import com.app.beldetia.data.websocket.ChatMessage
 
 /**
  * Builds an index-based item body for a lazy list over items.

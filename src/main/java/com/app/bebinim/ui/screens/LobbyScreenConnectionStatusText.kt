@@ -8,11 +8,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.app.bebinim.data.websocket.ConnectionState
+import com.app.beldetia.data.websocket.ConnectionState
 import com.app.bebinim.ui.theme.iranSansFamily
 
 @Composable
-private fun LobbyScreenConnectionStatusText(connectionState: androidx.compose.runtime.State<ConnectionState>) {
+internal fun LobbyScreenConnectionStatusText(connectionState: androidx.compose.runtime.State<ConnectionState>) {
     val connectionStateValue = connectionState.value
     // Any other state maps to an empty string, so the Text stays in the layout with its padding
     // but shows nothing.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
-import com.app.bebinim.data.websocket.LobbyUser
+import com.app.beldetia.data.websocket.LobbyUser
 
 /**
  * Wraps the lobby content so everything inside lays out right to left.

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 
 @Composable
-private fun LobbyScreenRtlContent(
+internal fun LobbyScreenRtlContent(
     context: android.content.Context,
     lobbyCode: String,
     showCopiedSnackbar: androidx.compose.runtime.MutableState<Boolean>,

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Snackbar
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -12,17 +11,13 @@ import androidx.compose.ui.unit.dp
 import com.app.bebinim.ui.theme.cyanAccent
 
 @Composable
-private fun LobbyScreenSnackbarContent(showCopiedSnackbar: androidx.compose.runtime.MutableState<Boolean>) {
+internal fun LobbyScreenSnackbarContent(showCopiedSnackbar: androidx.compose.runtime.MutableState<Boolean>) {
     if (showCopiedSnackbar.value) {
         Snackbar(
             modifier = Modifier.padding(16.dp),
             containerColor = cyanAccent,
             content = { Text(stringResource(com.app.bebinim.R.string.copied), color = Color.Black) }
         )
-        // Runs once when the snackbar enters composition and clears the flag, so the snackbar
-        // leaves on the next recomposition. Setting the flag to true again restarts this effect.
-        LaunchedEffect(Unit) {
-            showCopiedSnackbar.value = false
-        }
+        // The flag is cleared after its delay by HideCopiedSnackbar, which the screen runs beside it.
     }
 }

@@ -2,7 +2,7 @@ package com.app.bebinim.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
-import com.app.bebinim.data.websocket.ChatMessage
+import com.app.beldetia.data.websocket.ChatMessage
 
 /**
  * Animates to the last item; an empty list is skipped because index -1 would be invalid.

@@ -8,5 +8,7 @@ data class ChatMessage(
     val message: String,
     val timestamp: Long,
     val userId: String = "",
-    val isSystemMessage: Boolean = false
+    val isSystemMessage: Boolean = false,
+    // The immersive chat list keys its rows by it, so each received message gets its own.
+    val id: String = java.util.UUID.randomUUID().toString()
 )

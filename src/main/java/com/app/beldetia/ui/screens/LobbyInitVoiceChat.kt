@@ -2,12 +2,12 @@ package com.app.beldetia.ui.screens
 
 import android.content.Context
 
-import com.app.beldetia.viewmodel.LobbyViewModel
+import com.app.bebinim.viewmodel.LobbyViewModel
 
 /**
  * Suspends until the view model finishes voice chat setup, so callers should run it from a
  * coroutine such as a LaunchedEffect.
  */
-private suspend fun lobbyInitVoiceChat(lobbyViewModel: LobbyViewModel, context: Context) {
+internal suspend fun lobbyInitVoiceChat(lobbyViewModel: LobbyViewModel, context: Context) {
     lobbyViewModel.initVoiceChat(context)
 }

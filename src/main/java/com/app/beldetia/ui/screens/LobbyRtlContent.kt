@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 
-import com.app.beldetia.viewmodel.LobbyViewModel
+import com.app.bebinim.viewmodel.LobbyViewModel
 
 @Composable
-private fun LobbyRtlContent(
+internal fun LobbyRtlContent(
     context: Context, lobbyViewModel: LobbyViewModel,
     aliasInput: MutableState<String>, selectedIconId: MutableState<String>,
     myDisplayName: MutableState<String>, showAliasDialog: MutableState<Boolean>
