@@ -68,9 +68,10 @@ fun ImmersiveChatPanel(
             .testTag("immersive_chat")
             .width(300.dp)
             .fillMaxHeight()
+            // The drag is read outside the moved layer, so its amounts are the finger's own.
+            .pointerInput(Unit) { dragOffsetChange(this, offsetX) }
             .graphicsLayer { translationX = offsetX.value }
             .background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(topStart = 16.dp, bottomStart = 16.dp))
-            .pointerInput(Unit) { dragOffsetChange(this, offsetX) }
             .padding(8.dp)
     ) {
         LazyColumn(

@@ -1,0 +1,371 @@
+package com.app.bebinim.ui.screens
+
+import android.Manifest
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.app.bebinim.ui.navigation.Screen
+import com.app.bebinim.ui.theme.BebinimTheme
+import com.app.bebinim.utils.TokenManager
+import com.app.beldetia.data.api.RetrofitClient
+import com.app.beldetia.data.voicechat.VoiceChatManager
+import com.app.beldetia.data.websocket.WebSocketManager
+import com.app.beldetia.ui.components.hasSeenLobbyGuide
+import com.app.beldetia.ui.components.markLobbyGuideSeen
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.webrtc.AudioTrack
+import org.webrtc.DataChannel
+import org.webrtc.IceCandidate
+import org.webrtc.MediaConstraints
+import org.webrtc.MediaStream
+import org.webrtc.PeerConnection
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.RtpReceiver
+import org.webrtc.SdpObserver
+import org.webrtc.SessionDescription
+import stub.Accounts
+import stub.Lobbies
+import stub.LobbyClient
+import stub.StubServer
+
+/**
+ * Issue 4's jobs in the movie lobby, against the stub with a second member ([LobbyClient]) in the
+ * test. MainActivity does not compile on this branch yet, so [enter] hosts its Home, CreateJoinLobby
+ * and Lobby routes as MainActivity writes them, and joins the lobby by its code as a user would.
+ */
+@RunWith(AndroidJUnit4::class)
+class LobbyScreenTest {
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val prefs get() = context.getSharedPreferences("lobby_prefs", Context.MODE_PRIVATE)
+    private lateinit var token: String
+    private lateinit var code: String
+    private lateinit var other: LobbyClient
+    private lateinit var otherId: String
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.reset()
+        RetrofitClient.init(context)
+        token = Accounts.register("سارا", "09120000001", "secret")
+        runBlocking { TokenManager(context).saveToken(token) }
+        markLobbyGuideSeen(context)
+        ShadowLog.clear()
+    }
+
+    @After
+    fun tearDown() {
+        other.close()
+        WebSocketManager.getInstance().disconnect()
+    }
+
+    /** A lobby and its other member ("علی", 🦊); [appHosts] makes the app's account its host. */
+    private fun lobby(appHosts: Boolean = false) {
+        val otherToken = Accounts.register("علی", "09120000002", "secret")
+        code = Lobbies.create(if (appHosts) token else otherToken)
+        other = LobbyClient(otherToken).apply { join(code); await("join-success") }
+        otherId = other.await("verify-success").getString("userId")
+        other.send("alias", "displayName" to "علی", "icon" to "🦊")
+    }
+
+    /** Opens Home and joins the lobby by code; a stored alias (the default) skips the alias dialog. */
+    private fun enter(storedAlias: Boolean = true) {
+        if (storedAlias) prefs.edit().putString("lobby_alias_$code", "سارا").putString("lobby_icon_$code", "🐼").commit()
+        compose.setContent {
+            BebinimTheme {
+                val nav = rememberNavController()
+                NavHost(nav, Screen.Home.route) {
+                    composable(Screen.Home.route) { HomeScreen(nav) }
+                    composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(nav, token) }
+                    composable(Screen.Lobby.route) { LobbyScreen(nav, it.arguments?.getString("lobbyCode").orEmpty(), token) }
+                }
+            }
+        }
+        joinAgain()
+    }
+
+    private fun joinAgain() {
+        compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(code)
+        compose.onNodeWithContentDescription("اتصال").performClick()
+        waitFor("لابی $code")
+    }
+
+    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun waitGone(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()
+    }
+
+    private fun waitForDescription(description: String) = compose.waitUntil(10_000) {
+        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The other member's latest view of the app's member in a "users" message. */
+    private fun otherSeesMe(match: (JSONObject) -> Boolean) = other.await("users") { users ->
+        (0 until users.getJSONArray("users").length()).map { users.getJSONArray("users").getJSONObject(it) }
+            .any { it.getString("userId") != otherId && match(it) }
+    }
+
+    private fun openExitDialog() = compose.onNodeWithContentDescription("خروج از لابی").performClick()
+
+    @Test
+    fun aliasAndIconAskedSentAndRestoredOnReturn() {
+        lobby()
+        enter(storedAlias = false)
+        waitFor("نام نمایشی شما در این لابی")
+        compose.onNode(hasSetTextAction()).performTextInput("سارا")
+        compose.onNodeWithContentDescription("آیکون 🐼").performClick()
+        compose.onNodeWithText("ورود به لابی").performClick()
+        otherSeesMe { it.optString("displayName") == "سارا" && it.optString("icon") == "🐼" }
+
+        openExitDialog()
+        compose.onNodeWithText("Exit").performClick()
+        waitFor("ساخت یا ورود به لابی")
+        other.received.clear()
+        joinAgain()
+        compose.onNodeWithText("نام نمایشی شما در این لابی").assertDoesNotExist()
+        otherSeesMe { it.optString("displayName") == "سارا" && it.optString("icon") == "🐼" }
+        compose.onNodeWithContentDescription("گفتگو").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("دوباره سلام")
+        compose.onNodeWithContentDescription("ارسال").performClick()
+        other.await("chat") { it.getString("message") == "دوباره سلام" && it.getString("displayName") == "سارا" }
+    }
+
+    @Test
+    fun inviteCopiesTheCodeAndShowsTheSnackbar() {
+        lobby()
+        enter()
+        compose.onNodeWithContentDescription("دعوت").performClick()
+        compose.onNodeWithText(code).assertExists()
+        compose.onNodeWithText("کپی کد").performClick()
+        compose.onNodeWithText("کپی شد").assertExists()
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        waitGone("کپی شد")
+    }
+
+    @Test
+    fun usersDialogShowsNamesIconsHostAndMic() {
+        lobby()
+        other.send("mic", "enabled" to true)
+        enter()
+        compose.onNodeWithContentDescription("اعضای لابی").performClick()
+        waitFor("سارا")
+        listOf("علی", "🦊", "🐼", "👑 میزبان").forEach { compose.onNodeWithText(it).assertExists() }
+        compose.onNodeWithContentDescription("میکروفون علی روشن").assertExists()
+        compose.onNodeWithContentDescription("میکروفون سارا خاموش").assertExists()
+    }
+
+    /** Waits in real time, letting the app's main thread run, for work spread over the socket's and the signalling threads. */
+    private fun eventually(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
+            Thread.sleep(20)
+            compose.waitForIdle()
+        }
+    }
+
+    /** The other member's side of the voice chat: one stand-in peer connection with its own track. */
+    private inner class OtherPeer(private val appId: String) : PeerConnection.Observer {
+        val remoteTracks = CopyOnWriteArrayList<AudioTrack>()
+        val pc = PeerConnectionFactory.builder().createPeerConnectionFactory()
+            .createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), this)!!
+            .apply { addTrack(AudioTrack("other_audio"), listOf("other_stream")) }
+
+        /** Answers the [n]th offer from the app. */
+        fun answer(n: Int) {
+            eventually { other.received.count { it.optString("type") == "offer" } >= n }
+            val offer = other.received.filter { it.optString("type") == "offer" }[n - 1]
+            pc.setRemoteDescription(Sdp(), SessionDescription(SessionDescription.Type.OFFER, offer.getString("sdp")))
+            pc.createAnswer(object : Sdp() {
+                override fun onCreateSuccess(sdp: SessionDescription) {
+                    pc.setLocalDescription(Sdp(), sdp)
+                    other.send("answer", "to" to appId, "sdp" to sdp.description)
+                }
+            }, MediaConstraints())
+        }
+
+        override fun onIceCandidate(candidate: IceCandidate?) {
+            other.send("candidate", "to" to appId, "candidate" to candidate!!.sdp, "sdpMid" to candidate.sdpMid, "sdpMLineIndex" to candidate.sdpMLineIndex)
+        }
+        override fun onAddTrack(receiver: RtpReceiver?, streams: Array<out MediaStream>?) {
+            remoteTracks += receiver!!.track() as AudioTrack
+        }
+        override fun onSignalingChange(state: PeerConnection.SignalingState?) {}
+        override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {}
+        override fun onIceConnectionReceivingChange(receiving: Boolean) {}
+        override fun onIceGatheringChange(state: PeerConnection.IceGatheringState?) {}
+        override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>?) {}
+        override fun onAddStream(stream: MediaStream?) {}
+        override fun onRemoveStream(stream: MediaStream?) {}
+        override fun onDataChannel(channel: DataChannel?) {}
+        override fun onRenegotiationNeeded() {}
+    }
+
+    private open class Sdp : SdpObserver {
+        override fun onCreateSuccess(sdp: SessionDescription) {}
+        override fun onSetSuccess() {}
+        override fun onCreateFailure(error: String?) {}
+        override fun onSetFailure(error: String?) {}
+    }
+
+    @Test
+    fun micOnConnectsTheVoiceGroupAndMicOffStops() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        lobby()
+        other.send("join_voice")
+        enter()
+        val appId = Accounts.accountOf(token)!!.id
+        val peer = OtherPeer(appId)
+        // Entering pre-joins the voice group: the app offers to the member already in it.
+        peer.answer(1)
+        compose.onNodeWithContentDescription("روشن کردن میکروفون").performClick()
+        // Its new track is offered again, and the other side then receives it.
+        peer.answer(2)
+        other.await("candidate")
+        eventually {
+            VoiceChatManager.getInstance(context).getPeerConnection(otherId)?.signalingState() == PeerConnection.SignalingState.STABLE &&
+                peer.pc.signalingState() == PeerConnection.SignalingState.STABLE && peer.remoteTracks.isNotEmpty()
+        }
+        assertTrue(peer.remoteTracks.single().enabled())
+        assertTrue(ShadowLog.getLogsForTag("LobbyViewModel").any { it.msg == "🔊 Enabled audio track: other_audio" })
+        assertTrue(VoiceChatManager.getInstance(context).isRecording.value)
+        otherSeesMe { it.optBoolean("micEnabled") }
+        compose.onNodeWithContentDescription("اعضای لابی").performClick()
+        waitForDescription("میکروفون سارا روشن")
+        compose.onNodeWithText("بستن").performClick()
+
+        compose.onNodeWithContentDescription("خاموش کردن میکروفون").performClick()
+        otherSeesMe { !it.optBoolean("micEnabled") }
+        assertFalse(VoiceChatManager.getInstance(context).isRecording.value)
+        compose.onNodeWithContentDescription("اعضای لابی").performClick()
+        waitForDescription("میکروفون سارا خاموش")
+    }
+
+    private fun soundsPlayed() = ShadowLog.getLogsForTag("SoundPlayer").size
+
+    @Test
+    fun chatSendAndReceiveWithIconsFloatingPreviewAndSound() {
+        lobby()
+        enter()
+        compose.waitForIdle()
+        val sounds = soundsPlayed()
+        other.send("chat", "message" to "سلام", "displayName" to "علی")
+        waitFor("علی: سلام")
+        assertTrue(soundsPlayed() > sounds)
+        waitGone("علی: سلام")
+
+        compose.onNodeWithContentDescription("گفتگو").performClick()
+        compose.onNodeWithText("سلام").assertExists()
+        compose.onNodeWithText("🦊").assertExists()
+        compose.onNode(hasSetTextAction()).performTextInput("درود")
+        compose.onNodeWithContentDescription("ارسال").performClick()
+        other.await("chat") { it.getString("message") == "درود" && it.getString("displayName") == "سارا" }
+        waitFor("درود")
+        compose.onNodeWithText("🐼").assertExists()
+        compose.onNodeWithText("علی: سلام").assertDoesNotExist()
+    }
+
+    @Test
+    fun immersiveChatOpensFromTheFloatingButtonAndSwipesAway() {
+        lobby()
+        enter()
+        other.send("chat", "message" to "فیلم شروع شد", "displayName" to "علی")
+        waitFor("علی: فیلم شروع شد")
+        compose.onNodeWithContentDescription("گفتگوی تمام\u200cصفحه").performClick()
+        compose.onNodeWithTag("immersive_chat").assertExists()
+        compose.onNodeWithText("علی: فیلم شروع شد").assertExists()
+        compose.onNodeWithTag("immersive_chat").performTouchInput { swipeRight() }
+        compose.onNodeWithTag("immersive_chat").assertDoesNotExist()
+    }
+
+    @Test
+    fun droppedSocketShowsReconnectingThenRejoins() {
+        lobby()
+        enter()
+        Lobbies.dropSockets()
+        waitFor("قطع ارتباط - در حال اتصال مجدد...")
+        waitGone("قطع ارتباط - در حال اتصال مجدد...")
+        compose.waitUntil(10_000) { Lobbies.memberIds(code)!!.contains(Accounts.accountOf(token)!!.id) }
+    }
+
+    @Test
+    fun exitAsksFirstThenLeavesForHome() {
+        lobby()
+        enter()
+        openExitDialog()
+        compose.onNodeWithText("Cancel").performClick()
+        compose.onNodeWithText("آیا می‌خواهید از لابی خارج شوید؟").assertDoesNotExist()
+        compose.onNodeWithText("لابی $code").assertExists()
+        openExitDialog()
+        compose.onNodeWithText("Exit").performClick()
+        waitFor("ساخت یا ورود به لابی")
+        compose.waitUntil(5_000) { Lobbies.memberIds(code) == listOf(otherId) }
+    }
+
+    @Test
+    fun hostClosingShowsTheCountdownAndGoesHome() {
+        lobby(appHosts = true)
+        enter()
+        openExitDialog()
+        compose.onNodeWithText("بستن لابی برای همه").performClick()
+        other.await("lobby_closed")
+        waitFor("لابی بسته شد")
+        waitFor("بازگشت به خانه تا", substring = true)
+        waitFor("ساخت یا ورود به لابی")
+        assertEquals(null, Lobbies.memberIds(code))
+    }
+
+    @Test
+    fun onboardingGuideShowsOnceOnTheFirstVisit() {
+        prefs.edit().clear().commit()
+        lobby()
+        enter()
+        waitFor("اعضای لابی")
+        repeat(3) { compose.onNodeWithText("بعدی").performClick() }
+        compose.onNodeWithText("متوجه شدم").performClick()
+        waitGone("متوجه شدم")
+        assertTrue(hasSeenLobbyGuide(context))
+
+        openExitDialog()
+        compose.onNodeWithText("Exit").performClick()
+        waitFor("ساخت یا ورود به لابی")
+        joinAgain()
+        compose.mainClock.advanceTimeBy(3_000)
+        compose.onNodeWithText("رد کردن").assertDoesNotExist()
+    }
+}
