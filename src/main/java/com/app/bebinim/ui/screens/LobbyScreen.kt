@@ -47,6 +47,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
@@ -172,8 +173,11 @@ fun LobbyScreen(
                     "لابی $lobbyCode",
                     modifier = Modifier.weight(1f),
                     color = WhiteText,
+                    fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = IranSansFamily
+                    fontFamily = IranSansFamily,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
                 )
                 LobbyTopBarButton(Icons.Default.People, "اعضای لابی") { showUsersDialog.value = true }
                 LobbyTopBarButton(Icons.Default.PersonAdd, "دعوت") { showInviteDialog.value = true }
