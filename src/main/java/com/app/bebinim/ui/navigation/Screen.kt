@@ -8,4 +8,12 @@ sealed class Screen(val route: String) {
     object Lobby : Screen("lobby/{lobbyCode}/{lobbyType}") {
         fun createRoute(lobbyCode: String, lobbyType: String) = "lobby/$lobbyCode/$lobbyType"
     }
+    object Plans : Screen("plans")
+    object MyPlans : Screen("my_plans")
+    object Profile : Screen("profile")
+    object Tickets : Screen("tickets")
+    object NewTicket : Screen("new_ticket")
+    object TicketDetail : Screen("ticket/{ticketId}") {
+        fun createRoute(ticketId: String) = "ticket/$ticketId"
+    }
 }

@@ -32,6 +32,10 @@ fun HomeScreen(navController: NavController) {
     ) {
         Text("ببینیم", color = WhiteText, fontSize = 28.sp, fontWeight = FontWeight.Bold, fontFamily = IranSansFamily)
         HomeEntry("ساخت یا ورود به لابی") { navController.navigate(Screen.CreateJoinLobby.route) }
+        HomeEntry("پلن‌های اشتراک") { navController.navigate(Screen.Plans.route) }
+        HomeEntry("پلن من") { navController.navigate(Screen.MyPlans.route) }
+        HomeEntry("پروفایل") { navController.navigate(Screen.Profile.route) }
+        HomeEntry("پشتیبانی") { navController.navigate(Screen.Tickets.route) }
     }
 }
 

@@ -1,6 +1,6 @@
 package com.app.bebinim.ui.screens
 
-import com.app.bebinim.data.model.PlanStatus
+import com.app.beldetia.data.model.PlanStatus
 
 /**
  * Success with a null planStatus means "no active plan", not a failure.

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.app.bebinim.data.repository.PlanRepository
+import com.app.beldetia.data.repository.PlanRepository
 import com.app.bebinim.utils.TokenManager
 
 import kotlinx.coroutines.flow.MutableStateFlow

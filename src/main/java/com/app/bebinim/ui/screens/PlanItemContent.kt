@@ -3,14 +3,14 @@ package com.app.bebinim.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.app.bebinim.data.model.Plan
+import com.app.beldetia.data.model.Plan
 
 /**
  * Each card opens the same purchase dialog; which plan was tapped is not recorded, and scope is
  * unused.
  */
 @Composable
-private fun PlanItemContent(
+internal fun PlanItemContent(
     scope: LazyItemScope,
     index: Int,
     items: List<Plan>,

@@ -51,4 +51,14 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
             }
         }
     }
+
+    /**
+     * Forgets the stored token and user, then runs onLoggedOut on the main thread.
+     */
+    fun logout(onLoggedOut: () -> Unit) {
+        viewModelScope.launch {
+            tokenManager.clear()
+            onLoggedOut()
+        }
+    }
 }

@@ -4,7 +4,7 @@ package com.app.beldetia.ui.tickets
  * Same index lookup as ItemKeyLambda, but the provider may return null for an item with no content
  * type.
  */
-private class ItemContentTypeLambda(
+internal class ItemContentTypeLambda(
     val contentTypeProvider: (Any) -> Any?,
     val items: List<Any>
 ) : (Int) -> Any? {

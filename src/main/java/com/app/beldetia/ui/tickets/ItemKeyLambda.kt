@@ -4,7 +4,7 @@ package com.app.beldetia.ui.tickets
  * Maps a list index to the key of the item at that index; an index outside items throws
  * IndexOutOfBoundsException.
  */
-private class ItemKeyLambda(
+internal class ItemKeyLambda(
     val keyProvider: (Any) -> Any,
     val items: List<Any>
 ) : (Int) -> Any {

@@ -3,4 +3,4 @@ package com.app.beldetia.ui.tickets
 /**
  * Returns null for any item, so callers can pass it where no key is wanted.
  */
-private val NullItemKey = { _: Any? -> null }
+internal val NullItemKey = { _: Any? -> null }

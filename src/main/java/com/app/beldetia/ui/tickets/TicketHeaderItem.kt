@@ -8,7 +8,7 @@ import com.app.beldetia.data.model.TicketDetail
  * Forwards the close action unchanged to the header card.
  */
 @Composable
-private fun TicketHeaderItem(ticket: TicketDetail, onCloseTicket: () -> Unit) {
+internal fun TicketHeaderItem(ticket: TicketDetail, onCloseTicket: () -> Unit) {
     TicketHeaderCard(
         ticket = ticket,
         onCloseTicket = onCloseTicket

@@ -8,7 +8,7 @@ import com.app.beldetia.data.model.TicketDetail
  * Always marked as a user message, since the ticket body is the opening post.
  */
 @Composable
-private fun TicketMessageItem(ticket: TicketDetail) {
+internal fun TicketMessageItem(ticket: TicketDetail) {
     // The original post from the user
     MessageBubble(
         message = ticket.body,

@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import com.app.beldetia.data.model.TicketReply
 
 @Composable
-private fun LazyItemScope.TicketReplyItemContent(items: List<TicketReply>, index: Int) {
+internal fun LazyItemScope.TicketReplyItemContent(items: List<TicketReply>, index: Int) {
     val reply = items[index]
     MessageBubble(
         message = reply.body,
-        isUserMessage = reply.isUserMessage(),
+        isUserMessage = reply.isUserMessage,
         createdAt = reply.createdAt
     )
 }
