@@ -10,10 +10,16 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.app.beldetia.data.api.RetrofitClient
+import com.app.beldetia.ui.tickets.NewTicketScreen
+import com.app.beldetia.ui.tickets.TicketDetailScreen
+import com.app.beldetia.ui.tickets.TicketsScreen
 import com.app.bebinim.ui.navigation.Screen
 import com.app.bebinim.ui.screens.CreateJoinLobbyScreen
 import com.app.bebinim.ui.screens.HomeScreen
 import com.app.bebinim.ui.screens.LoginScreen
+import com.app.bebinim.ui.screens.MyPlansScreen
+import com.app.bebinim.ui.screens.PlansScreen
+import com.app.bebinim.ui.screens.ProfileScreen
 import com.app.bebinim.ui.screens.RegisterScreen
 import com.app.bebinim.ui.theme.BebinimTheme
 import com.app.bebinim.utils.TokenManager
@@ -44,5 +50,21 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.Register.route) { RegisterScreen(navController) }
         composable(Screen.Home.route) { HomeScreen(navController) }
         composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(navController, token.orEmpty()) }
+        composable(Screen.Plans.route) { PlansScreen(navController) }
+        composable(Screen.MyPlans.route) { MyPlansScreen(navController) }
+        composable(Screen.Profile.route) { ProfileScreen(navController) }
+        composable(Screen.Tickets.route) {
+            TicketsScreen(
+                onBack = { navController.popBackStack() },
+                onNewTicket = { navController.navigate(Screen.NewTicket.route) },
+                onOpenTicket = { navController.navigate(Screen.TicketDetail.createRoute(it)) }
+            )
+        }
+        composable(Screen.NewTicket.route) {
+            NewTicketScreen(onBack = { navController.popBackStack() }, onCreated = { navController.popBackStack() })
+        }
+        composable(Screen.TicketDetail.route) { entry ->
+            TicketDetailScreen(entry.arguments?.getString("ticketId").orEmpty(), onBack = { navController.popBackStack() })
+        }
     }
 }
