@@ -100,8 +100,8 @@ class MusicArchiveScreenTest {
         rule.onNodeWithText("جستجوی آهنگ یا خواننده").performTextInput("باران")
         rule.onNodeWithText("باران").performImeAction()
         rule.waitUntil(5_000) { rule.onAllNodesWithText(track("m1").name).fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText(track("m2").name).assertExists()
-        rule.onNodeWithText(track("m7").name).assertExists()
+        rule.onNodeWithText(track("m2").name, useUnmergedTree = true).assertExists()
+        rule.onNodeWithText(track("m7").name, useUnmergedTree = true).assertExists()
     }
 
     @Test
