@@ -45,5 +45,7 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.Home.route) { HomeScreen(navController) }
         composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(navController, token.orEmpty()) }
         composable(Screen.MusicArchive.route) { com.app.beldetia.ui.components.MusicArchiveScreen(onBack = { navController.popBackStack() }, onMusicClick = { _, _ -> }) }
+        // Until the lobby screen comes: the lobby's code and type from the route
+        composable(Screen.Lobby.route) { androidx.compose.material3.Text("لابی ${it.arguments?.getString("lobbyCode")} - ${it.arguments?.getString("lobbyType")}") }
     }
 }
