@@ -1,6 +1,7 @@
 package com.app.beldetia.viewmodel
 
 import android.util.Log
+import com.app.bebinim.viewmodel.LobbyViewModel
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
 
