@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -21,7 +22,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.app.bebinim.ui.theme.iranSansFamily
 import com.app.bebinim.viewmodel.AuthState
 import com.app.bebinim.viewmodel.AuthViewModel
 
@@ -113,7 +117,7 @@ fun AnimatedVisibilityScope.LoginButons(
                     if (isPassValid) Color(0xFF06B6D4).copy(alpha = 0.5f) else Color(0xFF1E293B)
                 )
             ) {
-
+                Text(text = "ورود با رمز عبور", fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFamily)
             }
 
         }

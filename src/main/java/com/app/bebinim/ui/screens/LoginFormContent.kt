@@ -53,6 +53,7 @@ import com.app.bebinim.ui.theme.RoseDanger
 import com.app.bebinim.ui.theme.iranSansFamily
 import com.app.bebinim.viewmodel.AuthState
 import com.app.bebinim.viewmodel.AuthViewModel
+import com.app.beldetia.ui.screens.ModernTextField
 
 // Card holding the login form; loginMode switches between "choose", "password" and "otp"
 @Composable
@@ -158,7 +159,7 @@ internal fun LoginFormCard(
                     PrimaryButton(
                         text = "ورود با کد یکبار مصرف",
                         onClick = {
-                            authViewModel.sendOtp(email.value)
+                            authViewModel.sendLoginOtp(email.value)
                             loginMode.value = "otp"
                         },
                         isLoading = authState.value is AuthState.Loading,
@@ -191,7 +192,7 @@ internal fun LoginFormCard(
                         text = "ورود",
                         onClick = {
                             focusManager.clearFocus()
-                            authViewModel.login(email.value, password.value, context)
+                            authViewModel.login(email.value, password.value)
                         },
                         isLoading = authState.value is AuthState.Loading,
                         isEnabled = email.value.isNotBlank() && password.value.isNotBlank()
@@ -230,7 +231,7 @@ internal fun LoginFormCard(
                         text = "تایید کد",
                         onClick = {
                             focusManager.clearFocus()
-                            authViewModel.verifyOtp(email.value, otpCode.value)
+                            authViewModel.verifyLoginOtp(email.value, otpCode.value)
                         },
                         isLoading = authState.value is AuthState.Loading,
                         isEnabled = otpCode.value.isNotBlank()
@@ -264,7 +265,7 @@ internal fun LoginFormCard(
  * ColumnScope is required for align() on the message.
  */
 @Composable
-private fun ColumnScope.ErrorDisplay(authState: State<AuthState>) {
+internal fun ColumnScope.ErrorDisplay(authState: State<AuthState>) {
     // This check is repeated inside the animated block because AnimatedVisibility keeps composing
     // its content during the exit animation, when authState may already be something other than
     // Error and the cast below would throw.

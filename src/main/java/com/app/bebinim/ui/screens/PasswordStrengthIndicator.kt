@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.app.bebinim.ui.theme.iranSansFamily
 
-private class PasswordStrengthIndicator(private val password: MutableState<String>) {
+internal class PasswordStrengthIndicator(private val password: MutableState<String>) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         // Strength is 1 only with 12+ chars, an uppercase letter and a digit; 8+ chars need either

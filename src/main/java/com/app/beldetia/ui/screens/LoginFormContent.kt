@@ -32,11 +32,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import com.app.beldetia.viewmodel.AuthState
-import com.app.beldetia.viewmodel.AuthViewModel
+import com.app.bebinim.viewmodel.AuthState
+import com.app.bebinim.viewmodel.AuthViewModel
 
 // Password step of the login form, shown inside an AnimatedVisibility.
-private class LoginFormContent(
+internal class LoginFormContent(
     private val focusManager: FocusManager,
     private val authViewModel: AuthViewModel,
     private val passwordState: MutableState<String>,

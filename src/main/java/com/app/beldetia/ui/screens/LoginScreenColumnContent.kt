@@ -29,8 +29,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import com.app.beldetia.viewmodel.AuthState
-import com.app.beldetia.viewmodel.AuthViewModel
+import com.app.bebinim.viewmodel.AuthState
+import com.app.bebinim.viewmodel.AuthViewModel
 
 @Composable
 fun AnimatedVisibilityScope.LoginScreenColumnContent(

@@ -50,8 +50,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.app.beldetia.viewmodel.AuthState
-import com.app.beldetia.viewmodel.AuthViewModel
+import com.app.bebinim.viewmodel.AuthState
+import com.app.bebinim.viewmodel.AuthViewModel
 
 /**
  * The validity flags are plain Booleans captured at construction, so they reflect the values at
