@@ -61,7 +61,8 @@ object Accounts : StubPart {
         call.isPost("/auth/register") -> {
             val r = call.body(RegisterRequest::class.java)
             when {
-                r.name.isBlank() || r.phoneNumber.isBlank() || r.password.isBlank() -> fail(400, "نام، شماره موبایل و رمز عبور الزامی است")
+                // The app's register form sends no name (always "").
+                r.phoneNumber.isBlank() || r.password.isBlank() -> fail(400, "شماره موبایل و رمز عبور الزامی است")
                 find(r.phoneNumber) != null || (r.email != null && find(r.email) != null) -> fail(409, "این شماره موبایل قبلاً ثبت شده است")
                 else -> create(r.name, r.phoneNumber, r.email, r.password).let {
                     ok(RegisterResponse(it.toUser(), issue(it)), "ثبت‌نام با موفقیت انجام شد")

@@ -1,0 +1,178 @@
+package com.app.bebinim.auth
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.app.bebinim.ui.navigation.Screen
+import com.app.bebinim.ui.screens.HomeScreen
+import com.app.bebinim.ui.screens.LoginScreen
+import com.app.bebinim.ui.screens.RegisterScreen
+import com.app.bebinim.ui.theme.BebinimTheme
+import com.app.bebinim.utils.TokenManager
+import com.app.beldetia.data.api.RetrofitClient
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stub.Accounts
+import stub.StubServer
+
+/** The login and register jobs, driven as a user would, against the stub server. */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1000dp")
+class AuthJobsTest {
+    @get:Rule val app = createAndroidComposeRule<ComponentActivity>()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    companion object {
+        @BeforeClass @JvmStatic fun startStub() { StubServer.start() }
+    }
+
+    @Before
+    fun setUp() {
+        StubServer.reset()
+    }
+
+    private fun launch() = app.setContent { AuthHost() }
+
+    private fun field(label: String) = app.onNode(hasText(label) and hasSetTextAction())
+    private fun waitForText(text: String) = app.waitUntil(5_000) { app.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun storedToken() = runBlocking { TokenManager(context).getToken().first() }
+
+    @Test
+    fun registerWithPhoneAndPassword() {
+        launch()
+        Accounts.register("", "09120000001", "secret1")
+        app.onNodeWithText("ثبت\u200cنام کنید").performClick()
+        field("شماره تلفن (09123456789)").performTextInput("0912")
+        app.onNodeWithText("شماره تلفن معتبر نیست").assertExists()
+        field("شماره تلفن (09123456789)").performTextInput("0000001")
+        field("رمز عبور (حداقل ۶ کاراکتر)").performTextInput("secret1")
+        app.onNodeWithText("ضعیف").assertExists()
+        field("تایید رمز عبور").performTextInput("secret2")
+        app.onNodeWithText("رمز عبور و تایید آن یکسان نیستند").assertExists()
+        app.onNodeWithText("ثبت نام").assertIsNotEnabled()
+        app.onAllNodes(hasContentDescription("نمایش رمز"))[0].performClick()
+        app.onNodeWithText("secret1").assertExists()
+        field("تایید رمز عبور").performTextClearance()
+        field("تایید رمز عبور").performTextInput("secret1")
+        app.onNodeWithText("ثبت نام").performClick()
+        waitForText("این شماره موبایل قبلاً ثبت شده است")
+
+        field("شماره تلفن (09123456789)").performTextClearance()
+        field("شماره تلفن (09123456789)").performTextInput("09120000002")
+        app.onNodeWithText("ثبت نام").performClick()
+        waitForText("ساخت یا ورود به لابی")
+        assertEquals("09120000002", Accounts.accountOf(storedToken())?.phoneNumber)
+    }
+
+    @Test
+    fun loginWithPassword() {
+        launch()
+        Accounts.register("سارا", "09120000001", "secret1", email = "sara@example.com")
+        app.onNodeWithText("ورود با رمز عبور").assertIsNotEnabled()
+        field("ایمیل یا شماره تلفن").performTextInput("sara@example.com")
+        app.onNodeWithText("ورود با رمز عبور").performClick()
+        app.onNodeWithText("ورود").assertIsNotEnabled()
+        field("رمز عبور").performTextInput("wrong")
+        app.onNodeWithText("ورود").performClick()
+        waitForText("رمز عبور اشتباه است")
+
+        field("رمز عبور").performTextClearance()
+        field("رمز عبور").performTextInput("secret1")
+        app.onNodeWithText("ورود").performClick()
+        waitForText("ساخت یا ورود به لابی")
+        assertEquals("سارا", Accounts.accountOf(storedToken())?.name)
+        assertEquals("sara@example.com", runBlocking { TokenManager(context).getEmail().first() })
+    }
+
+    @Test
+    fun loginWithOneTimeCode() {
+        launch()
+        Accounts.register("سارا", "09120000001", "secret1")
+        field("ایمیل یا شماره تلفن").performTextInput("09120000001")
+        app.onNodeWithText("ورود").performClick()
+        waitForText("کد تایید ارسال شد")
+        field("کد تایید پیامکی").performTextInput("000000")
+        app.onNodeWithText("تایید و ورود").performClick()
+        waitForText("کد تایید نادرست است")
+
+        field("کد تایید پیامکی").performTextClearance()
+        field("کد تایید پیامکی").performTextInput(Accounts.otpFor("09120000001")!!)
+        app.onNodeWithText("تایید و ورود").performClick()
+        waitForText("ساخت یا ورود به لابی")
+        assertEquals("سارا", Accounts.accountOf(storedToken())?.name)
+    }
+
+    @Test
+    fun switchMethodsForgotPasswordAndSignUp() {
+        launch()
+        field("ایمیل یا شماره تلفن").performTextInput("sara@example.com")
+        app.onNodeWithText("ورود با رمز عبور").performClick()
+        app.onNodeWithText("رمز عبور خود را فراموش کرده\u200cاید؟").performClick()
+        val intent = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://app.login-portal.example/auth/password/reset", intent.dataString)
+
+        app.onNodeWithText("بازگشت").performClick()
+        app.onNodeWithText("ورود با رمز عبور").assertIsEnabled()
+        app.onNodeWithText("ثبت\u200cنام کنید").performClick()
+        app.onNodeWithText("ساخت حساب کاربری").assertExists()
+        app.onNodeWithContentDescription("بازگشت").performClick()
+        app.onNodeWithText("ورود به حساب").assertExists()
+    }
+
+    @Test
+    fun noInternetDialogShownAndClosed() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        launch()
+        app.onNodeWithText("اتصال به اینترنت برقرار نیست").assertExists()
+        app.onNodeWithText("متوجه شدم").performClick()
+        app.onNodeWithText("اتصال به اینترنت برقرار نیست").assertDoesNotExist()
+    }
+}
+
+/** Login, Register and Home as MainActivity hosts them (its NavHost waits for the lobby screens). */
+@Composable
+private fun AuthHost() {
+    val context = LocalContext.current
+    remember { RetrofitClient.init(context) }
+    BebinimTheme {
+        val navController = rememberNavController()
+        NavHost(navController = navController, startDestination = Screen.Login.route) {
+            composable(Screen.Login.route) { LoginScreen(navController) }
+            composable(Screen.Register.route) { RegisterScreen(navController) }
+            composable(Screen.Home.route) { HomeScreen(navController) }
+        }
+    }
+}
