@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.app.bebinim.data.model.Episode
+import com.app.beldetia.data.model.Episode
 import com.app.bebinim.ui.theme.IranSansFamily
 
 /**

@@ -40,7 +40,6 @@ import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.StarOutline
 import androidx.compose.material.icons.filled.VideoLibrary
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -62,9 +61,9 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.app.bebinim.data.model.ArchiveMovie
+import com.app.beldetia.data.model.ArchiveMovie
 import com.app.bebinim.ui.theme.iranSansFamily
-import com.app.bebinim.viewmodel.SerialContext
+import com.app.beldetia.viewmodel.SerialContext
 
 /**
  * Renders the archive picker inside a dialog. All filter, search and navigation state comes in as
@@ -352,18 +351,10 @@ internal fun ArchiveMoviesDialogContent(
                                 .background(Color(0xFF1A1F2E), RoundedCornerShape(14.dp))
                                 .border(1.dp, Color(0xFF2D3748), RoundedCornerShape(14.dp))
                         ) {
-                            // Items come only from `categories`, in the given order. Choosing one
-                            // stores its exact string and closes the menu. Dismissing the menu
+                            // An "all categories" entry, then `categories` in the given order.
+                            // Choosing one stores its exact string and closes the menu. Dismissing the menu
                             // without a choice leaves the category unchanged.
-                            categories.forEach { category ->
-                                DropdownMenuItem(
-                                    text = { Text(category, color = Color.White, fontFamily = iranSansFamily) },
-                                    onClick = {
-                                        selectedCategory.value = category
-                                        categoryMenuExpanded.value = false
-                                    }
-                                )
-                            }
+                            CategoryDropdownItems(categories, selectedCategory, categoryMenuExpanded)(this)
                         }
                     }
                     Box(
@@ -447,6 +438,10 @@ internal fun ArchiveMoviesDialogContent(
                                 maxLines = 1,
                             )
                         }
+                        // The series is read once into a local, so episode clicks hand over the
+                        // same object the list was built from, and the lazy rows (built after
+                        // back has cleared the series) never read the cleared state.
+                        val effectiveSerialContext = selectedSerial.value!!
                         // The season row only appears when there are at least two seasons. With
                         // one season, `selectedSeason` stays at the 0 set when the series was
                         // opened, and that season is listed directly.
@@ -458,7 +453,7 @@ internal fun ArchiveMoviesDialogContent(
                                 // Seasons are labelled from 1 for display, but `seasonIndex` and
                                 // `selectedSeason` are zero-based positions in `link`. For
                                 // example, the third entry shows 3 and stores 2.
-                                items(selectedSerial.value!!.link.size) { seasonIndex ->
+                                items(effectiveSerialContext.link.size) { seasonIndex ->
                                     Text(
                                         text = "فصل ${seasonIndex + 1}",
                                         color = if (seasonIndex == selectedSeason.value) Color.White else Color.Gray,
@@ -469,9 +464,6 @@ internal fun ArchiveMoviesDialogContent(
                                 }
                             }
                         }
-                        // The series is read once into a local, so episode clicks hand over the
-                        // same object the list was built from.
-                        val effectiveSerialContext = selectedSerial.value!!
                         // `getOrNull` turns an out-of-range season into an empty episode list
                         // instead of an exception. This can happen when `selectedSeason` is left
                         // over from a series with more seasons.
@@ -494,7 +486,7 @@ internal fun ArchiveMoviesDialogContent(
                                         }
                                 ) {
                                     Text(
-                                        text = episode.name,
+                                        text = episode.title,
                                         color = Color.White,
                                         fontFamily = iranSansFamily,
                                     )
@@ -556,7 +548,7 @@ internal fun ArchiveMoviesDialogContent(
                                     // Films are handed straight to the caller. Series open inside
                                     // this dialog instead, and the caller only hears about them
                                     // through `onSerialEpisodeSelect`.
-                                    if (movie.isMovie) {
+                                    if (movie.type != "1") {
                                         onMovieSelect(movie)
                                     } else {
                                         selectedSerial.value = movie

@@ -1,6 +1,6 @@
 package com.app.bebinim.ui.components
 
-import com.app.bebinim.data.model.ArchiveMovie
+import com.app.beldetia.data.model.ArchiveMovie
 
 /**
  * Every item gets a null content type. The lookup still throws on an out-of-range index.

@@ -1,6 +1,6 @@
 package com.app.bebinim.ui.components
 
-import com.app.bebinim.data.model.ArchiveMovie
+import com.app.beldetia.data.model.ArchiveMovie
 
 /**
  * Builds a lazy-list key from the index and the item at that position.

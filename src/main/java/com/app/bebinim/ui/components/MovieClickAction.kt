@@ -2,8 +2,8 @@ package com.app.bebinim.ui.components
 
 import androidx.compose.runtime.MutableState
 
-import com.app.bebinim.data.model.ArchiveMovie
-import com.app.bebinim.viewmodel.SerialContext
+import com.app.beldetia.data.model.ArchiveMovie
+import com.app.beldetia.viewmodel.SerialContext
 
 /**
  * Type "1" opens the serial view in place of calling onMovieSelect.

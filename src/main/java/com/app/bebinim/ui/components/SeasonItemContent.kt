@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.app.bebinim.data.model.Season
+import com.app.beldetia.data.model.Season
 import com.app.bebinim.ui.theme.IranSansFamily
 
 /**

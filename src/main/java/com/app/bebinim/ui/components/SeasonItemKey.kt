@@ -1,6 +1,6 @@
 package com.app.bebinim.ui.components
 
-import com.app.bebinim.data.model.Season
+import com.app.beldetia.data.model.Season
 
 /**
  * Adapts an (index, season) key function to the index-only form a lazy list expects.

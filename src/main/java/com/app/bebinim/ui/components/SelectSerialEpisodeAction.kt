@@ -2,7 +2,7 @@ package com.app.bebinim.ui.components
 
 import androidx.compose.runtime.MutableState
 
-import com.app.bebinim.data.model.ArchiveMovie
+import com.app.beldetia.data.model.ArchiveMovie
 
 /**
  * Reports episode ei of the current serial and season. Throws if selectedSerial is null when

@@ -2,7 +2,7 @@ package com.app.beldetia.ui.screens
 
 import androidx.media3.exoplayer.ExoPlayer
 
-import com.app.beldetia.viewmodel.LobbyViewModel
+import com.app.bebinim.viewmodel.LobbyViewModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
