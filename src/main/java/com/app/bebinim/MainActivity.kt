@@ -10,10 +10,16 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.app.beldetia.data.api.RetrofitClient
+import com.app.beldetia.ui.tickets.NewTicketScreen
+import com.app.beldetia.ui.tickets.TicketDetailScreen
+import com.app.beldetia.ui.tickets.TicketsScreen
 import com.app.bebinim.ui.navigation.Screen
 import com.app.bebinim.ui.screens.CreateJoinLobbyScreen
 import com.app.bebinim.ui.screens.HomeScreen
 import com.app.bebinim.ui.screens.LoginScreen
+import com.app.bebinim.ui.screens.MyPlansScreen
+import com.app.bebinim.ui.screens.PlansScreen
+import com.app.bebinim.ui.screens.ProfileScreen
 import com.app.bebinim.ui.screens.RegisterScreen
 import com.app.bebinim.ui.theme.BebinimTheme
 import com.app.bebinim.utils.TokenManager
@@ -47,5 +53,21 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.MusicArchive.route) { com.app.beldetia.ui.components.MusicArchiveScreen(onBack = { navController.popBackStack() }, onMusicClick = { _, _ -> }) }
         // Until the lobby screen comes: the lobby's code and type from the route
         composable(Screen.Lobby.route) { androidx.compose.material3.Text("لابی ${it.arguments?.getString("lobbyCode")} - ${it.arguments?.getString("lobbyType")}") }
+        composable(Screen.Plans.route) { PlansScreen(navController) }
+        composable(Screen.MyPlans.route) { MyPlansScreen(navController) }
+        composable(Screen.Profile.route) { ProfileScreen(navController) }
+        composable(Screen.Tickets.route) {
+            TicketsScreen(
+                onBack = { navController.popBackStack() },
+                onNewTicket = { navController.navigate(Screen.NewTicket.route) },
+                onOpenTicket = { navController.navigate(Screen.TicketDetail.createRoute(it)) }
+            )
+        }
+        composable(Screen.NewTicket.route) {
+            NewTicketScreen(onBack = { navController.popBackStack() }, onCreated = { navController.popBackStack() })
+        }
+        composable(Screen.TicketDetail.route) { entry ->
+            TicketDetailScreen(entry.arguments?.getString("ticketId").orEmpty(), onBack = { navController.popBackStack() })
+        }
     }
 }
