@@ -7,13 +7,14 @@ import com.google.gson.JsonParser
 import java.io.File
 
 object Catalog {
-    /** The file's top-level object, found from the working directory or any folder above it. */
-    val root: JsonObject by lazy {
-        val file = generateSequence(File(System.getProperty("user.dir")).absoluteFile) { it.parentFile }
+    /** The file, found from the working directory or any folder above it. */
+    val file: File by lazy {
+        generateSequence(File(System.getProperty("user.dir")).absoluteFile) { it.parentFile }
             .map { File(it, "stubs/server/catalog.json") }
             .first { it.isFile }
-        JsonParser.parseString(file.readText()).asJsonObject
     }
+
+    val root: JsonObject by lazy { JsonParser.parseString(file.readText()).asJsonObject }
 
     /** The part under [key], read into [type]. */
     fun <T> part(key: String, type: Class<T>): T = StubServer.gson.fromJson(root.get(key), type)

@@ -39,7 +39,7 @@ object StubServer {
     val gson = Gson()
 
     /** The server's parts, asked in order: a new area adds its object here. */
-    private val parts: List<StubPart> = listOf(Accounts, Lobbies, MusicRoutes, Billing, Support, ArchiveRoutes)
+    private val parts: List<StubPart> = listOf(Accounts, Lobbies, MusicRoutes, Billing, Support, ArchiveRoutes, Media)
 
     private var server: MockWebServer? = null
 
