@@ -33,6 +33,8 @@ object Lobbies : StubPart {
         var micEnabled = false
         var inVoice = false
         var ready = false
+        /** The X-Device-ID header of the socket's upgrade request: whose plays a sent track counts as. */
+        var deviceId: String? = null
         val userId get() = account!!.id
     }
 
@@ -250,6 +252,7 @@ object Lobbies : StubPart {
                 lobby.currentTime = 0.0
                 lobby.isPlaying = false
                 lobby.connected.forEach { it.ready = false }
+                if (type == "music") member.deviceId?.let { MusicRoutes.recordPlay(it, json.optString("musicId")) }
                 lobby.broadcast(out)
             }
             "mode" -> lobby.broadcast(out)
@@ -278,7 +281,7 @@ object Lobbies : StubPart {
         private var member: Member? = null
 
         override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(StubServer) {
-            member = Member(webSocket).also { sockets += it }
+            member = Member(webSocket).also { it.deviceId = response.request.header("X-Device-ID"); sockets += it }
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) = synchronized(StubServer) {

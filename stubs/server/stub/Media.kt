@@ -9,6 +9,11 @@ import okio.Buffer
 object Media : StubPart {
     private val dir: File by lazy { Catalog.file.resolveSibling("media") }
 
+    /** The paths served, in order: a test's way to see what a player loaded. */
+    val served = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    override fun reset() = served.clear()
+
     override fun handle(call: StubCall): MockResponse? {
         if (call.method != "GET" || !call.path.startsWith("/media/")) return null
         val file = File(dir, call.path.removePrefix("/media/"))
@@ -17,10 +22,12 @@ object Media : StubPart {
             "mp4" -> "video/mp4"
             "mp3" -> "audio/mpeg"
             "wav" -> "audio/wav"
+            "png" -> "image/png"
             "srt" -> "application/x-subrip"
             "vtt" -> "text/vtt"
             else -> "application/octet-stream"
         }
+        served += call.path
         return MockResponse().setHeader("Content-Type", type).setBody(Buffer().write(file.readBytes()))
     }
 }

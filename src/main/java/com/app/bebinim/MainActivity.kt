@@ -18,6 +18,7 @@ import com.app.bebinim.ui.screens.CreateJoinLobbyScreen
 import com.app.bebinim.ui.screens.HomeScreen
 import com.app.bebinim.ui.screens.LobbyScreen
 import com.app.bebinim.ui.screens.LoginScreen
+import com.app.bebinim.ui.screens.MusicLobbyScreen
 import com.app.bebinim.ui.screens.MyPlansScreen
 import com.app.bebinim.ui.screens.PlansScreen
 import com.app.bebinim.ui.screens.ProfileScreen
@@ -55,7 +56,7 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.Lobby.route) {
             val lobbyCode = it.arguments?.getString("lobbyCode").orEmpty()
             // A music lobby shares the route; its own screen (the music lobby) takes this branch.
-            if (it.arguments?.getString("lobbyType") == "music") androidx.compose.material3.Text("لابی موزیک $lobbyCode")
+            if (it.arguments?.getString("lobbyType") == "music") MusicLobbyScreen(navController, lobbyCode)
             else LobbyScreen(navController, lobbyCode, token.orEmpty())
         }
         composable(Screen.Plans.route) { PlansScreen(navController) }

@@ -304,7 +304,7 @@ private fun LobbyTopBarButton(icon: ImageVector, description: String, tint: Colo
 
 /** The chat over the lower part of the screen: the messages with their icons and the input. */
 @Composable
-private fun BoxScope.LobbyChatOverlay(
+internal fun BoxScope.LobbyChatOverlay(
     lobbyViewModel: LobbyViewModel,
     messages: State<List<ChatMessage>>,
     currentUserId: State<String>,

@@ -8,14 +8,14 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-import com.app.bebinim.data.websocket.LobbyUser
+import com.app.beldetia.data.websocket.LobbyUser
 
 // Badge count of users in lobby
-private class MusicLobbyBadge(
+internal class MusicLobbyBadge(
     private val users: State<List<LobbyUser>>,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         // An empty lobby shows no badge at all rather than a zero; reading users.value here makes
         // the badge recompose when the list changes.
         if (users.value.isNotEmpty()) {

@@ -13,13 +13,13 @@ import androidx.navigation.NavController
 import com.app.bebinim.viewmodel.LobbyViewModel
 
 // Exit lobby button
-private class MusicLobbyExitButton(
+internal class MusicLobbyExitButton(
     private val context: Context,
     private val lobbyViewModel: LobbyViewModel,
     private val navController: NavController,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Leaving goes through exitLobby with the context, view model and nav controller, so the
         // button itself holds no lobby state.
         Button(

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-import com.app.bebinim.data.model.Music
-import com.app.bebinim.data.websocket.MusicMetadata
+import com.app.beldetia.data.model.Music
+import com.app.beldetia.data.websocket.MusicMetadata
 import com.app.bebinim.viewmodel.LobbyViewModel
 
 // Player listener
@@ -54,12 +54,12 @@ class MusicLobbyPlayerListener(
                     val nextMusic = musicQueue.value[nextIndex]
                     currentQueueIndex.value = nextIndex
                     currentMusic.value = MusicMetadata(
-                        url = nextMusic.audioUrl,
-                        title = nextMusic.name,
+                        audioUrl = nextMusic.audioUrl,
+                        name = nextMusic.name,
                         artist = resolveArtistName(nextMusic),
-                        coverUrl = nextMusic.coverImage ?: "",
+                        coverImage = nextMusic.coverImage ?: "",
                         duration = nextMusic.duration ?: 0,
-                        trackId = nextMusic.id,
+                        musicId = nextMusic.id,
                     )
                     musicService.value?.updateMetadata(nextMusic.name, resolveArtistName(nextMusic), nextMusic.coverImage)
                     // The loaded URL is cleared before loading so loadUrl does not treat the next
@@ -69,12 +69,12 @@ class MusicLobbyPlayerListener(
                     // The new track is sent to the lobby after local loading starts, with the same
                     // metadata built for currentMusic.
                     lobbyViewModel.sendMusicWithMetadata(
-                        url = nextMusic.audioUrl,
-                        title = nextMusic.name,
+                        audioUrl = nextMusic.audioUrl,
+                        name = nextMusic.name,
                         artist = resolveArtistName(nextMusic),
-                        coverUrl = nextMusic.coverImage ?: "",
+                        coverImage = nextMusic.coverImage ?: "",
                         duration = nextMusic.duration ?: 0,
-                        trackId = nextMusic.id,
+                        musicId = nextMusic.id,
                     )
                 }
             }

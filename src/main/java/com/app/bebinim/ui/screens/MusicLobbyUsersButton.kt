@@ -16,11 +16,11 @@ import androidx.compose.ui.unit.dp
 import com.app.bebinim.R
 
 // Users button
-private class MusicLobbyUsersButton(
+internal class MusicLobbyUsersButton(
     private val showUsersSheet: MutableState<Boolean>,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         // Tapping only opens the sheet by setting the shared flag; closing it is left to whoever
         // owns showUsersSheet.
         IconButton(

@@ -7,12 +7,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Station name and description
-private class MusicRadioStationContent(
+internal class MusicRadioStationContent(
     private val stations: List<Triple<String, String, String>>,
     private val index: Int,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // index must be within stations, or this throws; the first element of the triple is the
         // name.
         Text(

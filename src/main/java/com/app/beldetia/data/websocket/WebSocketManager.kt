@@ -125,7 +125,7 @@ class WebSocketManager private constructor() {
             this.token = token
             webSocket?.close(1000, "reconnect")
             _isVerified.value = false
-            val request = Request.Builder().url(serverUrl("https://lobby.host.example/ws")).build()
+            val request = Request.Builder().url(serverUrl("https://lobby.host.example/ws")).header("X-Device-ID", RetrofitClient.deviceId).build()
             webSocket = client.newWebSocket(request, Listener())
             Log.d(TAG, "🔌 Connecting to lobby socket")
             send("verify", "token" to token)

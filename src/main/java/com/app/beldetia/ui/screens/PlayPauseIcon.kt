@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * action.
  */
 @Composable
-private fun PlayPauseIcon(isPlaying: Boolean) {
+internal fun PlayPauseIcon(isPlaying: Boolean) {
     Icon(
         imageVector = if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
         contentDescription = if (isPlaying) "توقف" else "پخش",

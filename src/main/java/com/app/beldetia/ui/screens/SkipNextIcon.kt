@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * 32 dp size.
  */
 @Composable
-private fun SkipNextIcon(hasNext: Boolean) {
+internal fun SkipNextIcon(hasNext: Boolean) {
     Icon(
         imageVector = Icons.Default.SkipNext,
         contentDescription = "بعدی",

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * so the disabled state stays visible but faint.
  */
 @Composable
-private fun SkipPreviousIcon(hasPrevious: Boolean) {
+internal fun SkipPreviousIcon(hasPrevious: Boolean) {
     Icon(
         imageVector = Icons.Default.SkipPrevious,
         contentDescription = "قبلی",
