@@ -1,37 +1,26 @@
 package com.app.bebinim.ui.screens
 
-import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.app.bebinim.MainActivity
-import com.app.bebinim.utils.TokenManager
-import com.app.beldetia.data.api.RetrofitClient
 import com.app.beldetia.data.websocket.WebSocketManager
-import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.Accounts
@@ -56,17 +45,7 @@ class MusicLobbyTest {
     @get:Rule(order = 0)
     val loggedIn = object : ExternalResource() {
         override fun before() {
-            StubServer.start()
-            StubServer.reset()
-            val token = Accounts.register("سارا", "09120000001", "secret")
-            runBlocking {
-                TokenManager(context).saveToken(token)
-                TokenManager(context).saveUser(Accounts.accountOf(token)!!.toUser())
-            }
-            service = Robolectric.buildService(MusicPlaybackService::class.java).create().get()
-            shadowOf(context as Application).setComponentNameAndServiceForBindService(
-                ComponentName(context, MusicPlaybackService::class.java), service.onBind(null)
-            )
+            service = musicUserAndService(context)
         }
     }
 
@@ -79,28 +58,16 @@ class MusicLobbyTest {
         WebSocketManager.getInstance().disconnect()
     }
 
-    private fun see(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    /** Waits while the app's main thread runs: the player reports to it. */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in 10 s; sent ${sent()}, served ${Media.served}" }
-            Thread.sleep(50)
-            compose.waitForIdle()
-        }
-    }
-
-    /** Home -> create a music lobby -> alias; then علی joins it. */
+    /** A new music lobby, which علی joins. */
     private fun enter() {
-        compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
-        compose.onNodeWithText("ساخت لابی موزیک").performClick()
-        see("نام نمایشی شما در این لابی")
-        compose.onNode(hasSetTextAction()).performTextInput("سارا")
-        compose.onNodeWithText("ورود به لابی").performClick()
+        compose.enterNewMusicLobby()
         code = Lobbies.lobbies.keys.single()
         other = LobbyClient(Accounts.register("علی", "09120000002", "secret")).apply { join(code); await("join-success") }
     }
+
+    private fun see(text: String) = compose.see(text)
+
+    private fun until(condition: () -> Boolean) = compose.until(condition)
 
     /** Picks [track] from [artist]'s tracks in the archive: the queue is the artist's tracks m3, m6, m9. */
     private fun pick(track: String, artist: String = "سارا مهر") {
@@ -134,8 +101,7 @@ class MusicLobbyTest {
         until { compose.onAllNodes(hasContentDescription("کاور")).fetchSemanticsNodes().isNotEmpty() }
         until { notification()?.shows("آواز کوهستان", "سارا مهر") == true }
         // The stub counts the pick as a play of this device.
-        val recent = OkHttpClient().newCall(Request.Builder().url("${StubServer.url}/music/recent?deviceId=${RetrofitClient.deviceId}").build()).execute()
-        assertTrue(recent.body!!.string().contains("\"id\":\"m9\""))
+        assertEquals(listOf("m9"), recentlyPlayed())
 
         // The other member's pick plays here.
         other.send("music", "audioUrl" to "${StubServer.url}/media/music/m1.wav", "name" to "شب‌های روشن", "artist" to "آرمان نیک",

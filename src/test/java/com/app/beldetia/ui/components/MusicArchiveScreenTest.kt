@@ -1,6 +1,6 @@
 package com.app.beldetia.ui.components
 
-import androidx.activity.ComponentActivity
+import android.content.Context
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -10,50 +10,48 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.app.bebinim.ui.navigation.Screen
+import com.app.bebinim.MainActivity
+import com.app.bebinim.ui.screens.enterNewMusicLobby
+import com.app.bebinim.ui.screens.musicUserAndService
+import com.app.bebinim.ui.screens.recentlyPlayed
+import com.app.bebinim.ui.screens.until
 import com.app.beldetia.data.api.RetrofitClient
-import com.app.beldetia.data.model.Music
-import org.junit.Assert.assertEquals
-import org.junit.Before
+import com.app.beldetia.data.websocket.WebSocketManager
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import stub.MusicRoutes
-import stub.StubServer
 
-// MainActivity does not compile yet on this branch, so the archive's route is hosted in a NavHost
-// built here. A tall screen keeps every section of the music home composed.
+// The archive as the user reaches it: MainActivity, Home, a new music lobby, its archive button; a
+// pick plays in that lobby. A tall screen keeps every section of the music home composed.
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w400dp-h4000dp")
+@Config(qualifiers = "w320dp-h4000dp")
 class MusicArchiveScreenTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<ComponentActivity>()
+    private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private val catalog get() = MusicRoutes.catalog
-    private var picked: Pair<Music, List<Music>>? = null
-
-    @Before
-    fun setUp() {
-        StubServer.start()
-        StubServer.reset()
-        RetrofitClient.init(ApplicationProvider.getApplicationContext())
+    @get:Rule(order = 0)
+    val loggedIn = object : ExternalResource() {
+        override fun before() {
+            musicUserAndService(context)
+        }
     }
 
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val catalog get() = MusicRoutes.catalog
+
+    @After
+    fun tearDown() = WebSocketManager.getInstance().disconnect()
+
     private fun open() {
-        rule.setContent {
-            val navController = rememberNavController()
-            NavHost(navController, startDestination = Screen.MusicArchive.route) {
-                composable(Screen.MusicArchive.route) {
-                    MusicArchiveScreen(onBack = {}, onMusicClick = { music, list -> picked = music to list })
-                }
-            }
-        }
+        rule.enterNewMusicLobby()
+        rule.onNodeWithText("آرشیو موزیک").performClick()
     }
 
     private fun waitFor(text: String) = rule.waitUntil(5_000) {
@@ -91,9 +89,9 @@ class MusicArchiveScreenTest {
             rule.onNode(hasText("${i + 1}") and hasText(t.name)).assertExists()
         }
         rule.onNodeWithText(artistTracks[1].name).performClick()
-        assertEquals(artistTracks[1].id, picked!!.first.id)
-        assertEquals(artistTracks.map { it.id }, picked!!.second.map { it.id })
-        rule.onNodeWithContentDescription("بازگشت").performClick()
+        // The pick plays in the lobby, then the artist's next track: the artist's tracks are the queue.
+        rule.until { recentlyPlayed().take(2) == listOf(artistTracks[2].id, artistTracks[1].id) }
+        rule.onNodeWithText("آرشیو موزیک").performClick()
 
         // Search matches track and artist names.
         waitFor("همه آهنگ‌ها")
