@@ -4,10 +4,10 @@ import android.Manifest
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -16,15 +16,11 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.app.bebinim.ui.navigation.Screen
-import com.app.bebinim.ui.theme.BebinimTheme
+import com.app.bebinim.MainActivity
 import com.app.bebinim.utils.TokenManager
-import com.app.beldetia.data.api.RetrofitClient
 import com.app.beldetia.data.voicechat.VoiceChatManager
 import com.app.beldetia.data.websocket.WebSocketManager
 import com.app.beldetia.ui.components.hasSeenLobbyGuide
@@ -59,24 +55,23 @@ import stub.StubServer
 
 /**
  * Issue 4's jobs in the movie lobby, against the stub with a second member ([LobbyClient]) in the
- * test. MainActivity does not compile on this branch yet, so [enter] hosts its Home, CreateJoinLobby
- * and Lobby routes as MainActivity writes them, and joins the lobby by its code as a user would.
+ * test: [enter] launches MainActivity with a stored token and joins the lobby by its code from Home.
  */
 @RunWith(AndroidJUnit4::class)
 class LobbyScreenTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val prefs get() = context.getSharedPreferences("lobby_prefs", Context.MODE_PRIVATE)
     private lateinit var token: String
     private lateinit var code: String
     private lateinit var other: LobbyClient
     private lateinit var otherId: String
+    private var scenario: ActivityScenario<MainActivity>? = null
 
     @Before
     fun setUp() {
         StubServer.start()
         StubServer.reset()
-        RetrofitClient.init(context)
         token = Accounts.register("سارا", "09120000001", "secret")
         runBlocking { TokenManager(context).saveToken(token) }
         markLobbyGuideSeen(context)
@@ -85,6 +80,7 @@ class LobbyScreenTest {
 
     @After
     fun tearDown() {
+        scenario?.close()
         other.close()
         WebSocketManager.getInstance().disconnect()
     }
@@ -98,19 +94,10 @@ class LobbyScreenTest {
         other.send("alias", "displayName" to "علی", "icon" to "🦊")
     }
 
-    /** Opens Home and joins the lobby by code; a stored alias (the default) skips the alias dialog. */
+    /** Launches the app and joins the lobby by code; a stored alias (the default) skips the alias dialog. */
     private fun enter(storedAlias: Boolean = true) {
         if (storedAlias) prefs.edit().putString("lobby_alias_$code", "سارا").putString("lobby_icon_$code", "🐼").commit()
-        compose.setContent {
-            BebinimTheme {
-                val nav = rememberNavController()
-                NavHost(nav, Screen.Home.route) {
-                    composable(Screen.Home.route) { HomeScreen(nav) }
-                    composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(nav, token) }
-                    composable(Screen.Lobby.route) { LobbyScreen(nav, it.arguments?.getString("lobbyCode").orEmpty(), token) }
-                }
-            }
-        }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         joinAgain()
     }
 
@@ -130,7 +117,7 @@ class LobbyScreenTest {
     }
 
     private fun waitForDescription(description: String) = compose.waitUntil(10_000) {
-        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
+        compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
     }
 
     /** The other member's latest view of the app's member in a "users" message. */
