@@ -6,6 +6,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -22,6 +24,7 @@ import com.app.bebinim.ui.screens.MyPlansScreen
 import com.app.bebinim.ui.screens.PlansScreen
 import com.app.bebinim.ui.screens.ProfileScreen
 import com.app.bebinim.ui.screens.RegisterScreen
+import com.app.bebinim.ui.screens.VideoPlayerScreen
 import com.app.bebinim.ui.theme.BebinimTheme
 import com.app.bebinim.utils.TokenManager
 import kotlinx.coroutines.flow.firstOrNull
@@ -57,6 +60,9 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
             // A music lobby shares the route; its own screen (the music lobby) takes this branch.
             if (it.arguments?.getString("lobbyType") == "music") androidx.compose.material3.Text("لابی موزیک $lobbyCode")
             else LobbyScreen(navController, lobbyCode, token.orEmpty())
+        }
+        composable(Screen.VideoPlayer.route) {
+            VideoPlayerScreen(navController, viewModel(remember(it) { navController.getBackStackEntry(Screen.Lobby.route) }))
         }
         composable(Screen.Plans.route) { PlansScreen(navController) }
         composable(Screen.MyPlans.route) { MyPlansScreen(navController) }

@@ -9,6 +9,7 @@ sealed class Screen(val route: String) {
     object Lobby : Screen("lobby/{lobbyCode}/{lobbyType}") {
         fun createRoute(lobbyCode: String, lobbyType: String) = "lobby/$lobbyCode/$lobbyType"
     }
+    object VideoPlayer : Screen("video_player")
     object Plans : Screen("plans")
     object MyPlans : Screen("my_plans")
     object Profile : Screen("profile")

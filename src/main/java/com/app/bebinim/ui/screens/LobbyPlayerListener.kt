@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-import com.app.bebinim.data.websocket.LobbyInfo
+import com.app.beldetia.data.websocket.LobbyInfo
 import com.app.bebinim.viewmodel.LobbyViewModel
 
 /**

@@ -66,6 +66,7 @@ import com.app.bebinim.ui.components.FloatingChatButton
 import com.app.bebinim.ui.components.ImmersiveChatPanel
 import com.app.bebinim.ui.components.LobbyClosedDialog
 import com.app.bebinim.ui.components.LobbyUserIcon
+import com.app.bebinim.ui.navigation.Screen
 import com.app.bebinim.ui.theme.CyanAccent
 import com.app.bebinim.ui.theme.DarkCardBackground
 import com.app.bebinim.ui.theme.DarkNavyBackground
@@ -123,6 +124,8 @@ fun LobbyScreen(
     // The shared-mode file of part 2; the disposables below clear it
     val selectedVideoUri = remember { mutableStateOf<Uri?>(null) }
     val selectedVideoFileName = remember { mutableStateOf("") }
+    // Fullscreen: the player alone, with LobbyScreenBoxContent over it
+    val isFullscreen = remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) {
         lobbyViewModel.setAuthToken(token)
@@ -156,7 +159,11 @@ fun LobbyScreen(
     // the sound player, then the radio and the player's release.
     DisposableEffect(Unit) { LobbyRadioDisposable(lobbyViewModel, exoPlayer, selectedVideoUri, selectedVideoFileName) }
     DisposableEffect(Unit) { LobbySoundPlayerDisposable(soundPlayer, selectedVideoUri, selectedVideoFileName) }
-    DisposableEffect(Unit) { LobbyLeaveDisposable(exoPlayer, lobbyViewModel, context) }
+    // Opening VideoPlayerScreen keeps the member in the lobby, whose screen comes back on return.
+    DisposableEffect(Unit) {
+        val leave = LobbyLeaveDisposable(exoPlayer, lobbyViewModel, context)
+        onDispose { if (navController.currentDestination?.route != Screen.VideoPlayer.route) leave.dispose() }
+    }
     DisposableEffect(Unit) { LobbyOrientationDisposable() }
 
     val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -165,49 +172,56 @@ fun LobbyScreen(
 
     Box(Modifier.fillMaxSize().background(DarkNavyBackground)) {
         Column(Modifier.fillMaxSize()) {
-            Row(
-                modifier = Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 8.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Text(
-                    "لابی $lobbyCode",
-                    modifier = Modifier.weight(1f),
-                    color = WhiteText,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Bold,
-                    fontFamily = IranSansFamily,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis
-                )
-                LobbyTopBarButton(Icons.Default.People, "اعضای لابی") { showUsersDialog.value = true }
-                LobbyTopBarButton(Icons.Default.PersonAdd, "دعوت") { showInviteDialog.value = true }
-                LobbyTopBarButton(
-                    if (isMicEnabled.value) Icons.Default.Mic else Icons.Default.MicOff,
-                    if (isMicEnabled.value) "خاموش کردن میکروفون" else "روشن کردن میکروفون",
-                    tint = if (isMicEnabled.value) CyanAccent else WhiteText
+            if (!isFullscreen.value) {
+                Row(
+                    modifier = Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 8.dp),
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
-                    when {
-                        isMicEnabled.value -> setMicEnabled(lobbyViewModel, isMicEnabled, false)
-                        ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED ->
-                            setMicEnabled(lobbyViewModel, isMicEnabled, true)
-                        else -> micPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                    Text(
+                        "لابی $lobbyCode",
+                        modifier = Modifier.weight(1f),
+                        color = WhiteText,
+                        fontSize = 14.sp,
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = IranSansFamily,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                    LobbyTopBarButton(Icons.Default.People, "اعضای لابی") { showUsersDialog.value = true }
+                    LobbyTopBarButton(Icons.Default.PersonAdd, "دعوت") { showInviteDialog.value = true }
+                    LobbyTopBarButton(
+                        if (isMicEnabled.value) Icons.Default.Mic else Icons.Default.MicOff,
+                        if (isMicEnabled.value) "خاموش کردن میکروفون" else "روشن کردن میکروفون",
+                        tint = if (isMicEnabled.value) CyanAccent else WhiteText
+                    ) {
+                        when {
+                            isMicEnabled.value -> setMicEnabled(lobbyViewModel, isMicEnabled, false)
+                            ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED ->
+                                setMicEnabled(lobbyViewModel, isMicEnabled, true)
+                            else -> micPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                        }
+                    }
+                    LobbyTopBarButton(Icons.AutoMirrored.Filled.Chat, "گفتگو") { showChatOverlay.value = !showChatOverlay.value }
+                    LobbyTopBarButton(Icons.AutoMirrored.Filled.ExitToApp, "خروج از لابی", tint = RedAccent) {
+                        setShowExitConfirmDialog(showExitConfirmDialog, true)
                     }
                 }
-                LobbyTopBarButton(Icons.AutoMirrored.Filled.Chat, "گفتگو") { showChatOverlay.value = !showChatOverlay.value }
-                LobbyTopBarButton(Icons.AutoMirrored.Filled.ExitToApp, "خروج از لابی", tint = RedAccent) {
-                    setShowExitConfirmDialog(showExitConfirmDialog, true)
-                }
+                LobbyScreenConnectionStatusText(connectionState)
             }
-            LobbyScreenConnectionStatusText(connectionState)
 
-            // Playback slot: "Movie lobby, part 2" puts the player, the mode row, fullscreen (with
-            // LobbyScreenBoxContent) and their dialogs here.
+            // Playback slot: the player, the mode row and their dialogs; in fullscreen the player
+            // alone, with LobbyScreenBoxContent's buttons over it.
             Box(Modifier.fillMaxWidth().weight(1f)) {
-                FloatingChatButton(
-                    onClick = { showImmersiveChat.value = true },
-                    floatingMessage.value != null,
-                    modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
-                )
+                LobbyPlaybackArea(navController, lobbyCode, lobbyViewModel, exoPlayer, selectedVideoUri, selectedVideoFileName, isFullscreen)
+                if (isFullscreen.value) {
+                    LobbyScreenBoxContent(this, isFullscreen, lobbyCode, context, showImmersiveChat, lobbyViewModel)
+                } else {
+                    FloatingChatButton(
+                        onClick = { showImmersiveChat.value = true },
+                        floatingMessage.value != null,
+                        modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp)
+                    )
+                }
             }
         }
 

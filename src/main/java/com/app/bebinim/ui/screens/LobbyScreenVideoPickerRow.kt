@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import com.app.bebinim.ui.theme.iranSansFamily
 
 @Composable
-private fun LobbyScreenVideoPickerRow(
+internal fun LobbyScreenVideoPickerRow(
     videoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     selectedVideoUri: androidx.compose.runtime.MutableState<Uri?>,
     selectedVideoFileName: androidx.compose.runtime.MutableState<String>

@@ -2,7 +2,7 @@ package com.app.bebinim.ui.screens
 
 import android.util.Log
 import androidx.compose.runtime.State
-import com.app.bebinim.data.websocket.SubtitleInfo
+import com.app.beldetia.data.websocket.SubtitleInfo
 
 /**
  * Writes nothing when the subtitle state is null; it only reads the current value, so each call

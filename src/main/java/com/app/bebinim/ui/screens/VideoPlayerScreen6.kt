@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
 import com.app.bebinim.R
-import com.app.bebinim.data.websocket.LobbyUser
+import com.app.beldetia.data.websocket.LobbyUser
 
 /**
  * Top bar for the video screen: back navigation plus a toggle that shows or hides the lobby users

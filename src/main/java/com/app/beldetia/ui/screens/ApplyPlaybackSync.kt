@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.media3.exoplayer.ExoPlayer
 
 import com.app.beldetia.data.websocket.PlaybackSyncState
-import com.app.beldetia.viewmodel.LobbyViewModel
+import com.app.bebinim.viewmodel.LobbyViewModel
 
 /**
  * Applies server-provided playback state to the local ExoPlayer.

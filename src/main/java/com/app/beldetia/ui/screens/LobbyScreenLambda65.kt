@@ -3,7 +3,9 @@ package com.app.beldetia.ui.screens
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -11,6 +13,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -57,5 +60,18 @@ internal class LobbyScreenLambda65(private val sharedFileName: State<String>) {
                 lineHeight = 18.sp
             )
         }
+    }
+}
+
+/** The shared file's name, in the purple box of the dialog above. */
+@Composable
+private fun LobbyScreenLambda65Content(sharedFileName: State<String>) {
+    Row(
+        modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = "📂", fontSize = 18.sp)
+        Text(text = sharedFileName.value, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
-import com.app.beldetia.viewmodel.LobbyViewModel
+import com.app.bebinim.viewmodel.LobbyViewModel
 
 internal class LobbyScreenLambda67(
     private val lobbyViewModel: LobbyViewModel,

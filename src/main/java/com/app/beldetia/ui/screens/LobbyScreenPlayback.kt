@@ -21,7 +21,7 @@ suspend fun lobbyScreenPlayback(
     selectedVideoUri: MutableState<Uri?>,
     playerReady: MutableState<Boolean>,
     isLoadingNewContent: MutableState<Boolean>,
-    selectedVideoFileName: MutableState<String?>,
+    selectedVideoFileName: MutableState<String>,
     subtitleInfo: State<SubtitleInfo?>,
     currentVideoUrl: State<String?>,
     shouldAutoPlay: MutableState<Boolean>

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * MutableState when the dialog is confirmed.
  */
 @Composable
-private fun LobbyWebViewUrlInputContent(webViewUrlInput: MutableState<String>) {
+internal fun LobbyWebViewUrlInputContent(webViewUrlInput: MutableState<String>) {
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(12.dp)

@@ -99,7 +99,7 @@ internal class VideoSettingsSheetContent(
                                         // instead of stacking overrides for several audio groups.
                                         selector.parameters = selector.buildUponParameters()
                                             .clearOverridesOfType(androidx.media3.common.C.TRACK_TYPE_AUDIO)
-                                            .addOverride(override)
+                                            .addOverride(override).build()
                                     }
                                 }
                             }
@@ -147,7 +147,7 @@ internal class VideoSettingsSheetContent(
                                     selector.parameters = selector.buildUponParameters()
                                         .setIgnoredTextSelectionFlags(androidx.media3.common.C.SELECTION_FLAG_DEFAULT)
                                         .clearOverridesOfType(androidx.media3.common.C.TRACK_TYPE_TEXT)
-                                        .setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, true)
+                                        .setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, true).build()
                                 }
                             }
                         },
@@ -187,7 +187,7 @@ internal class VideoSettingsSheetContent(
                                         selector.parameters = selector.buildUponParameters()
                                             .setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, false)
                                             .clearOverridesOfType(androidx.media3.common.C.TRACK_TYPE_TEXT)
-                                            .addOverride(override)
+                                            .addOverride(override).build()
                                     }
                                 }
                             }
