@@ -2,7 +2,6 @@ package com.app.bebinim
 
 import android.content.Context
 import android.content.Intent
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -51,15 +50,7 @@ class AccountTest {
     }
 
     @get:Rule(order = 1)
-    val compose = createAndroidComposeRule<ComponentActivity>()
-
-    // Until MainActivity compiles: MainActivity's start with its account routes (AccountAppHost.kt).
-    private fun start() = compose.runOnUiThread { compose.activity.startApp() }
-
-    private fun newStart() {
-        compose.activityRule.scenario.recreate()
-        start()
-    }
+    val compose = createAndroidComposeRule<MainActivity>()
 
     private fun see(text: String) =
         compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
@@ -76,7 +67,6 @@ class AccountTest {
 
     @Test
     fun plansFromServerOpenPurchaseDialogAndWebsite() {
-        start()
         tap("پلن‌های اشتراک")
         tap("اشتراک یک‌ماهه")
         see("خرید از سایت")
@@ -94,7 +84,6 @@ class AccountTest {
 
     @Test
     fun myPlanOffersBuyingUntilAPlanIsActive() {
-        start()
         tap("پلن من")
         tap("خرید پلن")
         see("اشتراک یک‌ماهه")
@@ -107,7 +96,6 @@ class AccountTest {
     @Test
     fun myPlanShowsTheMessageOnARejectedOrMissingToken() {
         Accounts.expireToken(token)
-        start()
         tap("پلن من")
         see("خطا در ارتباط با سرور")
         compose.onNodeWithContentDescription("بازگشت").performClick()
@@ -118,7 +106,6 @@ class AccountTest {
 
     @Test
     fun profileShowsUserAndLogoutReturnsToLogin() {
-        start()
         tap("پروفایل")
         see("سارا رضایی")
         see("09120000001")
@@ -129,7 +116,7 @@ class AccountTest {
         tap("خروج از حساب کاربری")
         see("ورود به حساب")
         assertNull(runBlocking { tokenManager.getToken().firstOrNull() })
-        newStart()
+        compose.activityRule.scenario.recreate()
         see("ورود به حساب")
     }
 
@@ -137,7 +124,6 @@ class AccountTest {
     @Test
     @Config(qualifiers = "h1000dp")
     fun ticketCreatedOpenedRepliedAndClosed() {
-        start()
         tap("پشتیبانی")
         tap("تیکت جدید")
         tap("امور مالی")

@@ -3,10 +3,6 @@ package com.app.bebinim.auth
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
@@ -18,18 +14,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.app.bebinim.ui.navigation.Screen
-import com.app.bebinim.ui.screens.HomeScreen
-import com.app.bebinim.ui.screens.LoginScreen
-import com.app.bebinim.ui.screens.RegisterScreen
-import com.app.bebinim.ui.theme.BebinimTheme
+import com.app.bebinim.MainActivity
 import com.app.bebinim.utils.TokenManager
-import com.app.beldetia.data.api.RetrofitClient
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,7 +37,7 @@ import stub.StubServer
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1000dp")
 class AuthJobsTest {
-    @get:Rule val app = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val app = createAndroidComposeRule<MainActivity>()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
@@ -62,15 +50,12 @@ class AuthJobsTest {
         StubServer.reset()
     }
 
-    private fun launch() = app.setContent { AuthHost() }
-
     private fun field(label: String) = app.onNode(hasText(label) and hasSetTextAction())
     private fun waitForText(text: String) = app.waitUntil(5_000) { app.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     private fun storedToken() = runBlocking { TokenManager(context).getToken().first() }
 
     @Test
     fun registerWithPhoneAndPassword() {
-        launch()
         Accounts.register("", "09120000001", "secret1")
         app.onNodeWithText("ثبت\u200cنام کنید").performClick()
         field("شماره تلفن (09123456789)").performTextInput("0912")
@@ -97,7 +82,6 @@ class AuthJobsTest {
 
     @Test
     fun loginWithPassword() {
-        launch()
         Accounts.register("سارا", "09120000001", "secret1", email = "sara@example.com")
         app.onNodeWithText("ورود با رمز عبور").assertIsNotEnabled()
         field("ایمیل یا شماره تلفن").performTextInput("sara@example.com")
@@ -117,7 +101,6 @@ class AuthJobsTest {
 
     @Test
     fun loginWithOneTimeCode() {
-        launch()
         Accounts.register("سارا", "09120000001", "secret1")
         field("ایمیل یا شماره تلفن").performTextInput("09120000001")
         app.onNodeWithText("ورود").performClick()
@@ -135,7 +118,6 @@ class AuthJobsTest {
 
     @Test
     fun switchMethodsForgotPasswordAndSignUp() {
-        launch()
         field("ایمیل یا شماره تلفن").performTextInput("sara@example.com")
         app.onNodeWithText("ورود با رمز عبور").performClick()
         app.onNodeWithText("رمز عبور خود را فراموش کرده\u200cاید؟").performClick()
@@ -155,24 +137,9 @@ class AuthJobsTest {
     fun noInternetDialogShownAndClosed() {
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        launch()
+        app.activityRule.scenario.recreate()
         app.onNodeWithText("اتصال به اینترنت برقرار نیست").assertExists()
         app.onNodeWithText("متوجه شدم").performClick()
         app.onNodeWithText("اتصال به اینترنت برقرار نیست").assertDoesNotExist()
-    }
-}
-
-/** Login, Register and Home as MainActivity hosts them (its NavHost waits for the lobby screens). */
-@Composable
-private fun AuthHost() {
-    val context = LocalContext.current
-    remember { RetrofitClient.init(context) }
-    BebinimTheme {
-        val navController = rememberNavController()
-        NavHost(navController = navController, startDestination = Screen.Login.route) {
-            composable(Screen.Login.route) { LoginScreen(navController) }
-            composable(Screen.Register.route) { RegisterScreen(navController) }
-            composable(Screen.Home.route) { HomeScreen(navController) }
-        }
     }
 }

@@ -1,28 +1,22 @@
 package com.app.bebinim.ui.screens
 
 import android.content.Context
-import androidx.activity.ComponentActivity
-import androidx.compose.material3.Text
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.app.bebinim.ui.navigation.Screen
-import com.app.bebinim.ui.theme.BebinimTheme
+import com.app.bebinim.MainActivity
 import com.app.bebinim.utils.TokenManager
-import com.app.beldetia.data.api.RetrofitClient
 import com.app.beldetia.data.model.User
 import com.app.beldetia.data.websocket.WebSocketManager
 import com.app.beldetia.util.UserPreferences
@@ -38,23 +32,19 @@ import stub.LobbyClient
 import stub.Lobbies
 import stub.StubServer
 
-/**
- * Issue 3's jobs from Home through CreateJoinLobbyScreen against the stub. MainActivity does not
- * compile on this branch yet (no LoginScreen), so [launch] hosts its NavHost routes for Home,
- * CreateJoinLobby and Lobby as MainActivity writes them.
- */
+/** Issue 3's jobs from Home through CreateJoinLobbyScreen against the stub, as a logged-in user. */
 @RunWith(AndroidJUnit4::class)
 class CreateJoinLobbyTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var token: String
     private lateinit var userId: String
+    private var app: ActivityScenario<MainActivity>? = null
 
     @Before
     fun setUp() {
         StubServer.start()
         StubServer.reset()
-        RetrofitClient.init(context)
         token = Accounts.register("سارا", "09120000001", "secret")
         userId = Accounts.accountOf(token)!!.id
         runBlocking {
@@ -64,19 +54,14 @@ class CreateJoinLobbyTest {
     }
 
     @After
-    fun tearDown() = WebSocketManager.getInstance().disconnect()
+    fun tearDown() {
+        WebSocketManager.getInstance().disconnect()
+        app?.close()
+    }
 
+    /** MainActivity, after setUp stored the login: it starts at Home. */
     private fun launch() {
-        compose.setContent {
-            BebinimTheme {
-                val nav = rememberNavController()
-                NavHost(nav, Screen.Home.route) {
-                    composable(Screen.Home.route) { HomeScreen(nav) }
-                    composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(nav, token) }
-                    composable(Screen.Lobby.route) { Text("لابی ${it.arguments?.getString("lobbyCode")} - ${it.arguments?.getString("lobbyType")}") }
-                }
-            }
-        }
+        app = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
     }
 
