@@ -133,7 +133,7 @@ class LobbyScreenTest {
         lobby()
         enter(storedAlias = false)
         waitFor("نام نمایشی شما در این لابی")
-        compose.onNode(hasSetTextAction()).performTextInput("سارا")
+        compose.onNodeWithText("نام نمایشی").performTextInput("سارا")
         compose.onNodeWithContentDescription("آیکون 🐼").performClick()
         compose.onNodeWithText("ورود به لابی").performClick()
         otherSeesMe { it.optString("displayName") == "سارا" && it.optString("icon") == "🐼" }
@@ -146,7 +146,7 @@ class LobbyScreenTest {
         compose.onNodeWithText("نام نمایشی شما در این لابی").assertDoesNotExist()
         otherSeesMe { it.optString("displayName") == "سارا" && it.optString("icon") == "🐼" }
         compose.onNodeWithContentDescription("گفتگو").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("دوباره سلام")
+        compose.onNodeWithText("پیام خود را بنویسید...").performTextInput("دوباره سلام")
         compose.onNodeWithContentDescription("ارسال").performClick()
         other.await("chat") { it.getString("message") == "دوباره سلام" && it.getString("displayName") == "سارا" }
     }
@@ -279,7 +279,7 @@ class LobbyScreenTest {
         compose.onNodeWithContentDescription("گفتگو").performClick()
         compose.onNodeWithText("سلام").assertExists()
         compose.onNodeWithText("🦊").assertExists()
-        compose.onNode(hasSetTextAction()).performTextInput("درود")
+        compose.onNodeWithText("پیام خود را بنویسید...").performTextInput("درود")
         compose.onNodeWithContentDescription("ارسال").performClick()
         other.await("chat") { it.getString("message") == "درود" && it.getString("displayName") == "سارا" }
         waitFor("درود")
