@@ -54,10 +54,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -146,6 +148,7 @@ internal fun LobbyPlaybackArea(
     val selectedSubtitleIndex = remember { mutableStateOf(0) }
     val subtitleTextColor = remember { mutableIntStateOf(android.graphics.Color.WHITE) }
     val subtitleSizeSp = remember { mutableFloatStateOf(18f) }
+    val currentTracks = remember { mutableStateOf(exoPlayer.currentTracks) }
 
     val videoPickerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
@@ -169,8 +172,18 @@ internal fun LobbyPlaybackArea(
             currentPlaybackMode, isLoadingNewContent, readyStateSent, waitingForAllReady, lobbyInfo, lobbyViewModel,
             waitingForReady, pendingPlayState, shouldSendStateAfterReady, lastStateSentTime, isSyncing, currentVideoUrl
         )
+        // The settings sheet lists the tracks of what is loaded now.
+        val tracksListener = object : Player.Listener {
+            override fun onTracksChanged(tracks: Tracks) {
+                currentTracks.value = tracks
+            }
+        }
         exoPlayer.addListener(listener)
-        onDispose { exoPlayer.removeListener(listener) }
+        exoPlayer.addListener(tracksListener)
+        onDispose {
+            exoPlayer.removeListener(listener)
+            exoPlayer.removeListener(tracksListener)
+        }
     }
     LaunchedEffect(currentPlaybackMode.value) { selectedMode.value = currentPlaybackMode.value }
     LaunchedEffect(currentVideoUrl.value) { logVideoUrlChange(currentVideoUrl, videoLinkText, currentPlaybackMode) }
@@ -219,6 +232,7 @@ internal fun LobbyPlaybackArea(
                 .fillMaxWidth()
                 .then(if (isFullscreen.value) Modifier.fillMaxSize() else Modifier.aspectRatio(16f / 9f))
                 .background(Color.Black)
+                .testTag("lobby_player")
         ) {
             if (currentPlaybackMode.value == "webview") {
                 key(currentVideoUrl.value) {
@@ -374,7 +388,7 @@ internal fun LobbyPlaybackArea(
     }
     if (showVideoSettings.value) {
         ModalBottomSheet(onDismissRequest = { showVideoSettings.value = false }, containerColor = DarkCardBackground) {
-            val tracks = exoPlayer.currentTracks
+            val tracks = currentTracks.value
             with(
                 VideoSettingsSheetContent(
                     audioTracks = trackList(tracks, C.TRACK_TYPE_AUDIO, "صدا"),
