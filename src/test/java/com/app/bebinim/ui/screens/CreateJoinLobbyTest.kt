@@ -69,21 +69,22 @@ class CreateJoinLobbyTest {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun createLobbyWith(button: String, type: String) {
+    /** [title] is what the lobby screen of that type shows for the code. */
+    private fun createLobbyWith(button: String, type: String, title: (String) -> String) {
         launch()
         compose.onNodeWithText(button).performClick()
-        waitForText("- $type")
+        compose.waitUntil(10_000) { Lobbies.lobbies.size == 1 }
         val code = Lobbies.lobbies.keys.single()
-        compose.onNodeWithText("لابی $code - $type").assertExists()
+        waitForText(title(code))
         assertEquals(type, Lobbies.lobbies[code]!!.type)
         assertEquals(listOf(userId), Lobbies.memberIds(code))
     }
 
     @Test
-    fun createMovieLobby() = createLobbyWith("ساخت لابی فیلم", "movie")
+    fun createMovieLobby() = createLobbyWith("ساخت لابی فیلم", "movie") { "لابی $it" }
 
     @Test
-    fun createMusicLobby() = createLobbyWith("ساخت لابی موزیک", "music")
+    fun createMusicLobby() = createLobbyWith("ساخت لابی موزیک", "music") { "لابی موزیک $it" }
 
     /** A lobby hosted by another account whose client is connected to it. */
     private fun hostedLobby(): Pair<String, LobbyClient> {
