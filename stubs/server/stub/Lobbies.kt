@@ -165,7 +165,7 @@ object Lobbies : StubPart {
         broadcast(message("ready_status", "readyCount" to ready, "totalCount" to connected.size, "allReady" to (ready == connected.size)))
     }
 
-    private fun Lobby.syncMessage() = message("sync", "currentTime" to currentTime, "isPlaying" to isPlaying,
+    private fun Lobby.syncMessage(type: String = "sync") = message(type, "currentTime" to currentTime, "isPlaying" to isPlaying,
         "videoUrl" to (content?.optString("url") ?: "").ifEmpty { content?.optString("audioUrl") })
 
     private fun leave(member: Member) {
@@ -208,7 +208,7 @@ object Lobbies : StubPart {
             lobby.broadcastUsers()
             lobby.content?.let { member.send(it) }
             lobby.subtitle?.let { member.send(it) }
-            if (lobby.content != null) member.send(lobby.syncMessage())
+            if (lobby.content != null) member.send(lobby.syncMessage("playback_state"))
             return
         }
         val lobby = member.lobby

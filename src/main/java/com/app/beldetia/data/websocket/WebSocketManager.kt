@@ -27,7 +27,7 @@ import org.json.JSONObject
  * radio_mode, webview_mode, mode, shared_file, clear_player, sync, seek, subtitle, player_ready,
  * archive_loading, archive_movie, join_voice, offer/answer/candidate (with "to"), leave, close_lobby.
  * Received: verify-success, join-success, error, lobby_type, users, chat, the content messages
- * above, sync, subtitle, ready_status, archive_loading, archive_movie, voice-group-users,
+ * above, sync, playback_state, subtitle, ready_status, archive_loading, archive_movie, voice-group-users,
  * new-user-join, offer/answer/candidate (with "from"), lobby_closed.
  *
  * The token goes in the verify message, queued right after the socket is opened; a join sent before
@@ -342,14 +342,12 @@ class WebSocketManager private constructor() {
             "shared_file" -> setContent(null, "shared", json.optString("fileName"))
             "mode" -> _currentPlaybackMode.value = json.getString("mode")
             "clear_player" -> setContent(null, "link")
-            "sync" -> {
-                val time = json.optDouble("currentTime", 0.0)
-                val playing = json.optBoolean("isPlaying")
-                _videoSyncState.value = VideoSyncState(time, playing)
-                _playbackSyncState.value = PlaybackSyncState(
-                    json.optString("videoUrl").ifEmpty { _currentVideoUrl.value }, time, playing, _currentPlaybackMode.value
-                )
-            }
+            // A member's play, pause or seek; the whole state (with its URL) comes once, on joining.
+            "sync" -> _videoSyncState.value = VideoSyncState(json.optDouble("currentTime", 0.0), json.optBoolean("isPlaying"))
+            "playback_state" -> _playbackSyncState.value = PlaybackSyncState(
+                json.optString("videoUrl").ifEmpty { _currentVideoUrl.value }, json.optDouble("currentTime", 0.0),
+                json.optBoolean("isPlaying"), _currentPlaybackMode.value
+            )
             "subtitle" -> _subtitleInfo.value = SubtitleInfo(
                 json.getString("url"), json.optString("language", "fa"), json.optString("label", "فارسی"),
                 if (json.getString("url").endsWith(".srt", ignoreCase = true)) "application/x-subrip" else "text/vtt"

@@ -152,8 +152,12 @@ class LobbyPlaybackTest {
 
         other.send("sync", "currentTime" to 20.0, "isPlaying" to true)
         until { player().playWhenReady && player().currentPosition >= 20_000 }
+        Thread.sleep(1100) // the player applies one sync a second
         other.send("sync", "currentTime" to 20.0, "isPlaying" to false)
         until { !player().playWhenReady }
+        Thread.sleep(1100)
+        playPause.performClick() // still sent after the other member's play and pause
+        other.await("sync") { it.getBoolean("isPlaying") && it.getDouble("currentTime") >= 20.0 }
     }
 
     @Test

@@ -99,7 +99,10 @@ class MusicArchiveScreenTest {
         waitFor("همه آهنگ‌ها")
         rule.onNodeWithText("جستجوی آهنگ یا خواننده").performTextInput("باران")
         rule.onNodeWithText("باران").performImeAction()
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(track("m1").name).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(5_000) {
+            rule.onAllNodesWithText(track("m1").name).fetchSemanticsNodes().isEmpty() &&
+                rule.onAllNodesWithText(track("m2").name, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
         rule.onNodeWithText(track("m2").name, useUnmergedTree = true).assertExists()
         rule.onNodeWithText(track("m7").name, useUnmergedTree = true).assertExists()
     }
