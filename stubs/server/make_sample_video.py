@@ -3,6 +3,8 @@
 # is installed here, so it is written by hand): 30 s of a grey 160x96 H.264 picture (one intra
 # frame a second, DC prediction without residual) and two silent mono AAC-LC tracks ("fa", "en")
 # sharing the same frames. Run from stubs/server: python3 make_sample_video.py
+# With SECONDS and NAME it writes media/video/NAME instead: "python3 make_sample_video.py 100 archive.mp4"
+# writes the archive's 100 s placeholder (the next-episode card needs a video of at least 90 s).
 import struct
 
 W, H, SECONDS, RATE = 160, 96, 30, 16000
@@ -131,5 +133,7 @@ def mp4():
 
 
 if __name__ == "__main__":
-    with open("media/video/sample.mp4", "wb") as out:
+    import sys
+    SECONDS, name = (int(sys.argv[1]), sys.argv[2]) if len(sys.argv) > 2 else (SECONDS, "sample.mp4")
+    with open("media/video/" + name, "wb") as out:
         out.write(mp4())

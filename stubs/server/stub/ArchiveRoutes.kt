@@ -1,6 +1,7 @@
 // Stand-in: the movie archive part of the backend stand-in (see StubServer.kt). Movies and serials
 // come from the "movies" part of catalog.json; GET archive/movies answers them searched by name and
-// paged by limit and offset. Video and poster URLs point at /media/... on this server.
+// paged by limit and offset. Video and poster URLs point at /media/... on this server; every video is
+// media/video/archive.mp4 (100 s), told apart by its query.
 package stub
 
 import com.app.beldetia.data.model.ArchiveMovie

@@ -947,6 +947,7 @@ class LobbyViewModel : ViewModel() {
 
                 android.util.Log.d("LobbyViewModel", "🎬 Selected archive movie: ${movie.name}, URL: $videoUrl")
                 _selectedArchiveMovie.value = movie
+                _serialContext.value = null  // A movie has no next episode
 
                 // Send via WebSocket to all lobby members
                 webSocketManager.sendArchiveMovie(

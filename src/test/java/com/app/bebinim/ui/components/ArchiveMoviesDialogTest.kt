@@ -1,32 +1,30 @@
 package com.app.bebinim.ui.components
 
 import android.content.Context
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.app.bebinim.ui.screens.NextEpisodeSuggestionCard
+import com.app.bebinim.MainActivity
 import com.app.bebinim.utils.TokenManager
-import com.app.bebinim.viewmodel.LobbyViewModel
-import com.app.beldetia.data.api.RetrofitClient
 import com.app.beldetia.data.websocket.WebSocketManager
-import kotlinx.coroutines.flow.first
+import com.app.beldetia.ui.components.markLobbyGuideSeen
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,77 +39,82 @@ import stub.Lobbies
 import stub.StubServer
 
 /**
- * Issue 6's jobs against the stub: the user hosts a lobby that a second member (LobbyClient) has
- * joined. LobbyScreen does not exist yet, so [open] hosts the dialog and the next-episode card with
- * a real LobbyViewModel the way the lobby is to wire them.
+ * Issue 6's jobs through MainActivity against the stub: the app joins a lobby that a second member
+ * (LobbyClient) hosts and opens the archive from the lobby's mode row. Every archive video is the
+ * stub's 100 s placeholder, told apart by its query.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class ArchiveMoviesDialogTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var code: String
     private lateinit var other: LobbyClient
-    private lateinit var vm: LobbyViewModel
+    private lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before
     fun setUp() {
         StubServer.start()
         StubServer.reset()
-        RetrofitClient.init(context)
-        val token = Accounts.register("سارا", "09120000001", "secret")
-        runBlocking { TokenManager(context).saveToken(token) }
-        code = Lobbies.create(token)
-        WebSocketManager.getInstance().joinWithLobbyCode(code)
-        runBlocking { withTimeout(5000) { WebSocketManager.getInstance().joinSuccess.first { it == code } } }
-        other = LobbyClient(Accounts.register("علی", "09120000002", "secret")).apply { join(code); await("join-success") }
-        vm = LobbyViewModel()
+        runBlocking { TokenManager(context).saveToken(Accounts.register("سارا", "09120000001", "secret")) }
+        markLobbyGuideSeen(context)
+        val otherToken = Accounts.register("علی", "09120000002", "secret")
+        val code = Lobbies.create(otherToken)
+        other = LobbyClient(otherToken).apply { join(code); await("join-success") }
+        context.getSharedPreferences("lobby_prefs", Context.MODE_PRIVATE).edit().putString("lobby_alias_$code", "سارا").commit()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(code)
+        compose.onNodeWithContentDescription("اتصال").performClick()
+        until { compose.onAllNodes(hasText("لابی $code")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @After
     fun tearDown() {
+        scenario.close()
         other.close()
         WebSocketManager.getInstance().disconnect()
     }
 
-    private fun open(dialog: Boolean = true) {
-        compose.setContent {
-            var show by remember { mutableStateOf(dialog) }
-            if (show) ArchiveMoviesDialog(
-                vm.archiveMovies.collectAsState().value, vm.archiveMoviesLoading.collectAsState().value,
-                vm.archiveCategories.collectAsState().value, vm.serialContext.collectAsState().value,
-                onDismiss = { show = false },
-                onSearch = { vm.loadArchiveMovies(it) },
-                onMovieSelect = { vm.selectArchiveMovie(it, code) },
-                onSerialEpisodeSelect = { serial, season, episode -> vm.selectSerialEpisode(serial, season, episode, code) },
-            )
-            val popup by vm.nextEpisodePopup.collectAsState()
-            if (popup.show) NextEpisodeSuggestionCard(popup, { vm.playNextEpisode(code) }, { vm.dismissNextEpisodePopup() })
-        }
-        vm.loadArchiveMovies()
-        compose.waitUntil(5000) { compose.waitForIdle(); vm.archiveMovies.value.isNotEmpty() }
+    private fun until(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
+
+    private fun exists(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun openArchive() {
+        compose.onNodeWithText("آرشیو").performClick()
+        shown("سفر به ماه", "خانه دوست", "روزهای بارانی")
     }
 
-    private fun shown(vararg names: String) = compose.waitUntil(5000) {
-        listOf("سفر به ماه", "خانه دوست", "روزهای بارانی").all { name ->
-            compose.onAllNodesWithText(name).fetchSemanticsNodes().isNotEmpty() == (name in names)
-        }
+    private fun shown(vararg names: String) = until {
+        listOf("سفر به ماه", "خانه دوست", "روزهای بارانی").all { exists(it) == (it in names) }
     }
 
     private fun top(name: String) = compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top
 
-    /** The second member gets the video the lobby now plays, and so does this member. */
-    private fun lobbyPlays(path: String) {
-        val url = StubServer.url + path
-        assertEquals(url, other.await("archive_movie") { it.getString("url") == url }.getString("url"))
-        compose.waitUntil(5000) { vm.currentVideoUrl.value == url }
-        assertEquals("archive", vm.receivedPlaybackMode.value)
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun player(): ExoPlayer {
+        var view: PlayerView? = null
+        scenario.onActivity { view = views(it.window.decorView).filterIsInstance<PlayerView>().first() }
+        return view!!.player as ExoPlayer
+    }
+
+    /** The second member gets the video the lobby now plays, and the app's player loads it. */
+    private fun lobbyPlays(id: String) {
+        val url = StubServer.url + "/media/video/archive.mp4?id=$id"
+        other.await("archive_movie") { it.getString("url") == url }
+        until { player().currentMediaItem?.localConfiguration?.uri.toString() == url && player().playbackState == Player.STATE_READY }
+        compose.onNodeWithText("آرشیو فیلم و سریال").assertDoesNotExist()
+    }
+
+    /** The player near its end, and one check of its position. */
+    private fun nearTheEnd() {
+        player().seekTo(95_000)
+        compose.mainClock.advanceTimeBy(1_100)
     }
 
     @Test
     fun searchFilterCategorySortAndNoResults() {
-        open()
-        shown("سفر به ماه", "خانه دوست", "روزهای بارانی")
+        openArchive()
         compose.onNode(hasSetTextAction()).performTextInput("سفر")
         shown("سفر به ماه")
         compose.onNode(hasClickAction() and hasAnyAncestor(hasSetTextAction())).performClick()
@@ -137,49 +140,67 @@ class ArchiveMoviesDialogTest {
         assertTrue(top("خانه دوست") == top("روزهای بارانی"))
 
         compose.onNode(hasSetTextAction()).performTextInput("zzz")
-        compose.onNodeWithText("فیلمی یافت نشد").assertExists()
+        until { exists("فیلمی یافت نشد") }
     }
 
     @Test
     fun pickAMovieTheLobbyPlaysIt() {
-        open()
+        openArchive()
         compose.onNodeWithText("خانه دوست").performClick()
-        lobbyPlays("/media/movies/a2.mp4")
+        lobbyPlays("a2")
     }
 
     @Test
-    fun serialSeasonEpisodeThenBackAndClose() {
-        open()
+    fun serialSeasonBackCloseThenAnEpisodePlays() {
+        openArchive()
         compose.onNodeWithText("روزهای بارانی").performClick()
         compose.onNodeWithText("باران اول").assertExists()
-        compose.onNodeWithText("فصل 2").performClick()
-        compose.onNodeWithText("آفتاب دوم").performClick()
-        assertEquals("روزهای بارانی", other.await("archive_loading").getString("name"))
-        lobbyPlays("/media/serials/a3/s2e2.mp4")
-
         compose.onNodeWithContentDescription("برگشت").performClick()
         shown("سفر به ماه", "خانه دوست", "روزهای بارانی")
         compose.onNodeWithContentDescription("بستن").performClick()
         compose.onNodeWithText("آرشیو فیلم و سریال").assertDoesNotExist()
+
+        openArchive()
+        compose.onNodeWithText("روزهای بارانی").performClick()
+        compose.onNodeWithText("فصل 2").performClick()
+        compose.onNodeWithText("آفتاب دوم").performClick()
+        assertEquals("روزهای بارانی", other.await("archive_loading").getString("name"))
+        lobbyPlays("a3s2e2")
     }
 
     @Test
     fun nextEpisodeCardCrossesSeasonsPlaysAndDismisses() {
-        open(dialog = false)
-        val serial = vm.archiveMovies.value.first { it.type == "1" }
-        vm.selectSerialEpisode(serial, 0, 1, code)
-        vm.checkNextEpisode(100_000, 2_400_000)
+        openArchive()
+        compose.onNodeWithText("روزهای بارانی").performClick()
+        compose.onNodeWithText("باران دوم").performClick()
+        lobbyPlays("a3s1e2")
+        compose.onNodeWithTag("lobby_player").performClick() // fullscreen, where the card is shown
+        compose.mainClock.advanceTimeBy(1_100)
         compose.onNodeWithText("قسمت بعدی").assertDoesNotExist()
-        vm.checkNextEpisode(2_330_000, 2_400_000)
-        compose.onNodeWithText("فصل دوم - آفتاب اول").assertExists()
+        nearTheEnd()
+        until { exists("فصل دوم - آفتاب اول") }
         compose.onNodeWithText("پخش").performClick()
-        lobbyPlays("/media/serials/a3/s2e1.mp4")
+        lobbyPlays("a3s2e1")
         compose.onNodeWithText("قسمت بعدی").assertDoesNotExist()
 
-        vm.checkNextEpisode(2_330_000, 2_400_000)
-        compose.onNodeWithText("فصل دوم - آفتاب دوم").assertExists()
+        nearTheEnd()
+        until { exists("فصل دوم - آفتاب دوم") }
         compose.onNodeWithContentDescription("بستن").performClick()
-        vm.checkNextEpisode(2_340_000, 2_400_000)
+        nearTheEnd()
+        compose.onNodeWithText("قسمت بعدی").assertDoesNotExist()
+    }
+
+    @Test
+    fun aMovieAfterAnEpisodeOffersNoNextEpisode() {
+        openArchive()
+        compose.onNodeWithText("روزهای بارانی").performClick()
+        compose.onNodeWithText("باران اول").performClick()
+        lobbyPlays("a3s1e1")
+        openArchive()
+        compose.onNodeWithText("سفر به ماه").performClick()
+        lobbyPlays("a1")
+        compose.onNodeWithTag("lobby_player").performClick()
+        nearTheEnd()
         compose.onNodeWithText("قسمت بعدی").assertDoesNotExist()
     }
 }
