@@ -84,7 +84,10 @@ class CreateJoinLobbyTest {
     fun createMovieLobby() = createLobbyWith("ساخت لابی فیلم", "movie") { "لابی $it" }
 
     @Test
-    fun createMusicLobby() = createLobbyWith("ساخت لابی موزیک", "music") { "لابی موزیک $it" }
+    fun createMusicLobby() {
+        musicServiceForBind(context)
+        createLobbyWith("ساخت لابی موزیک", "music") { "لابی موزیک $it" }
+    }
 
     /** A lobby hosted by another account whose client is connected to it. */
     private fun hostedLobby(): Pair<String, LobbyClient> {

@@ -24,7 +24,7 @@ import stub.StubServer
 
 /**
  * Before MainActivity starts: the stub running and empty, the user سارا stored as a login stores
- * her, and Robolectric set to hand the app's bind the binder of the returned service.
+ * her, and the returned service ready for the music lobby's bind.
  */
 fun musicUserAndService(context: Context): MusicPlaybackService {
     StubServer.start()
@@ -35,6 +35,11 @@ fun musicUserAndService(context: Context): MusicPlaybackService {
         TokenManager(context).saveToken(token)
         TokenManager(context).saveUser(Accounts.accountOf(token)!!.toUser())
     }
+    return musicServiceForBind(context)
+}
+
+/** Robolectric answers a bind with no binder unless told one: the music lobby's bind gets this service's. */
+fun musicServiceForBind(context: Context): MusicPlaybackService {
     val service = Robolectric.buildService(MusicPlaybackService::class.java).create().get()
     shadowOf(context as Application).setComponentNameAndServiceForBindService(
         ComponentName(context, MusicPlaybackService::class.java), service.onBind(null)
