@@ -1,7 +1,8 @@
 // Stand-in: the lobby part of the backend stand-in (see StubServer.kt): the lobby REST calls and
 // the lobby socket at /ws, speaking WebSocketManager's protocol (JSON objects named by "type").
 // Lobbies keep their members (host first), relay chat, content, sync, ready, mic, alias/icon and
-// voice signalling, and close for everyone when the host closes them.
+// voice signalling, and close for everyone when the host closes them. A track a member sends counts
+// as a play of the device the socket named in its X-Device-ID header (MusicRoutes.recordPlay).
 package stub
 
 import com.app.beldetia.data.model.ActiveLobbiesResponse
