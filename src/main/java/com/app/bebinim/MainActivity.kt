@@ -55,7 +55,6 @@ fun AppNavHost(tokenManager: TokenManager, startDestination: String) {
         composable(Screen.Register.route) { RegisterScreen(navController) }
         composable(Screen.Home.route) { HomeScreen(navController) }
         composable(Screen.CreateJoinLobby.route) { CreateJoinLobbyScreen(navController, token.orEmpty()) }
-        composable(Screen.MusicArchive.route) { com.app.beldetia.ui.components.MusicArchiveScreen(onBack = { navController.popBackStack() }, onMusicClick = { _, _ -> }) }
         composable(Screen.Lobby.route) {
             val lobbyCode = it.arguments?.getString("lobbyCode").orEmpty()
             // A music lobby shares the route; its own screen (the music lobby) takes this branch.

@@ -5,7 +5,6 @@ sealed class Screen(val route: String) {
     object Register : Screen("register")
     object Home : Screen("home")
     object CreateJoinLobby : Screen("create_join_lobby")
-    object MusicArchive : Screen("music_archive")
     object Lobby : Screen("lobby/{lobbyCode}/{lobbyType}") {
         fun createRoute(lobbyCode: String, lobbyType: String) = "lobby/$lobbyCode/$lobbyType"
     }
