@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -21,10 +20,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.app.bebinim.MainActivity
-import com.app.bebinim.utils.TokenManager
+import com.app.bebinim.ui.screens.joinByCode
+import com.app.bebinim.ui.screens.storedUserWithGuideSeen
 import com.app.beldetia.data.websocket.WebSocketManager
-import com.app.beldetia.ui.components.markLobbyGuideSeen
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,19 +51,13 @@ class ArchiveMoviesDialogTest {
 
     @Before
     fun setUp() {
-        StubServer.start()
-        StubServer.reset()
-        runBlocking { TokenManager(context).saveToken(Accounts.register("سارا", "09120000001", "secret")) }
-        markLobbyGuideSeen(context)
+        storedUserWithGuideSeen(context)
         val otherToken = Accounts.register("علی", "09120000002", "secret")
         val code = Lobbies.create(otherToken)
         other = LobbyClient(otherToken).apply { join(code); await("join-success") }
         context.getSharedPreferences("lobby_prefs", Context.MODE_PRIVATE).edit().putString("lobby_alias_$code", "سارا").commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput(code)
-        compose.onNodeWithContentDescription("اتصال").performClick()
-        until { compose.onAllNodes(hasText("لابی $code")).fetchSemanticsNodes().isNotEmpty() }
+        compose.joinByCode(code)
     }
 
     @After

@@ -35,11 +35,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.app.bebinim.MainActivity
-import com.app.bebinim.utils.TokenManager
 import com.app.beldetia.data.websocket.WebSocketManager
-import com.app.beldetia.ui.components.markLobbyGuideSeen
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,11 +70,7 @@ class LobbyPlaybackTest {
 
     @Before
     fun setUp() {
-        StubServer.start()
-        StubServer.reset()
-        token = Accounts.register("سارا", "09120000001", "secret")
-        runBlocking { TokenManager(context).saveToken(token) }
-        markLobbyGuideSeen(context)
+        token = storedUserWithGuideSeen(context)
         ShadowLog.clear()
         val otherToken = Accounts.register("علی", "09120000002", "secret")
         code = Lobbies.create(otherToken)
@@ -85,10 +78,7 @@ class LobbyPlaybackTest {
         other.send("alias", "displayName" to "علی")
         context.getSharedPreferences("lobby_prefs", Context.MODE_PRIVATE).edit().putString("lobby_alias_$code", "سارا").commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput(code)
-        compose.onNodeWithContentDescription("اتصال").performClick()
-        until { compose.onAllNodes(hasText("لابی $code")).fetchSemanticsNodes().isNotEmpty() }
+        compose.joinByCode(code)
     }
 
     @After

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -20,13 +19,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.app.bebinim.MainActivity
-import com.app.bebinim.utils.TokenManager
 import com.app.beldetia.data.voicechat.VoiceChatManager
 import com.app.beldetia.data.websocket.WebSocketManager
 import com.app.beldetia.ui.components.hasSeenLobbyGuide
-import com.app.beldetia.ui.components.markLobbyGuideSeen
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +47,6 @@ import org.webrtc.SessionDescription
 import stub.Accounts
 import stub.Lobbies
 import stub.LobbyClient
-import stub.StubServer
 
 /**
  * Issue 4's jobs in the movie lobby, against the stub with a second member ([LobbyClient]) in the
@@ -70,11 +65,7 @@ class LobbyScreenTest {
 
     @Before
     fun setUp() {
-        StubServer.start()
-        StubServer.reset()
-        token = Accounts.register("سارا", "09120000001", "secret")
-        runBlocking { TokenManager(context).saveToken(token) }
-        markLobbyGuideSeen(context)
+        token = storedUserWithGuideSeen(context)
         ShadowLog.clear()
     }
 
@@ -102,10 +93,7 @@ class LobbyScreenTest {
     }
 
     private fun joinAgain() {
-        compose.onNodeWithText("ساخت یا ورود به لابی").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput(code)
-        compose.onNodeWithContentDescription("اتصال").performClick()
-        waitFor("لابی $code")
+        compose.joinByCode(code)
     }
 
     private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
