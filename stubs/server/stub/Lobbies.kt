@@ -66,8 +66,10 @@ object Lobbies : StubPart {
         sockets.clear(); lobbies.clear(); lobbyTokens.clear()
     }
 
-    /** Test knob: drops every socket as a network failure would (the app should reconnect). */
-    fun dropSockets() = synchronized(StubServer) { sockets.forEach { it.socket.close(1001, "going away") } }
+    /** Test knob: drops every socket, or those of [userId], as a network failure would (the app should reconnect). */
+    fun dropSockets(userId: String? = null) = synchronized(StubServer) {
+        sockets.filter { userId == null || it.account?.id == userId }.forEach { it.socket.close(1001, "going away") }
+    }
 
     /** Test seeding: a lobby hosted by the account of [token], as the create call makes it. */
     fun create(token: String, type: String = "movie"): String =

@@ -32,7 +32,7 @@ import org.json.JSONObject
  *
  * The token goes in the verify message, queued right after the socket is opened; a join sent before
  * the socket is open is queued behind it. After a drop the socket reconnects with the same token
- * and repeats the last join.
+ * and repeats the last join and the last alias.
  */
 class WebSocketManager private constructor() {
 
@@ -57,6 +57,7 @@ class WebSocketManager private constructor() {
     private var webSocket: WebSocket? = null
     private var token: String? = null
     private var lastJoin: JSONObject? = null
+    private var lastAlias: Pair<String, String?>? = null
     private var manualClose = false
 
     private val _connectionState = MutableStateFlow<ConnectionState>(ConnectionState.Disconnected)
@@ -225,7 +226,11 @@ class WebSocketManager private constructor() {
 
     fun sendMessage(message: String, displayName: String) = send("chat", "message" to message, "displayName" to displayName)
 
-    fun sendAlias(displayName: String, icon: String? = null) = send("alias", "displayName" to displayName, "icon" to icon)
+    fun sendAlias(displayName: String, icon: String? = null) {
+        // Kept for a rejoin; a resend without an icon keeps the one sent before.
+        lastAlias = displayName to (icon ?: lastAlias?.second)
+        send("alias", "displayName" to displayName, "icon" to icon)
+    }
 
     fun sendMicState(enabled: Boolean) = send("mic", "enabled" to enabled)
 
@@ -392,6 +397,7 @@ class WebSocketManager private constructor() {
     private fun clearLobbyState() {
         setContent(null, "link")
         _lobbyInfo.value = null
+        lastAlias = null
         _messages.value = emptyList()
         _newMessageReceived.value = false
         _users.value = emptyList()
@@ -436,7 +442,7 @@ class WebSocketManager private constructor() {
 
         /**
          * A drop that was not asked for shows Disconnected and reconnects after a pause, repeating
-         * the verify and the last join; a 4xxx close from the server (e.g. a bad token) does not.
+         * the verify, the last join and the last alias; a 4xxx close from the server (e.g. a bad token) does not.
          */
         private fun dropped(webSocket: WebSocket, why: String, retry: Boolean) {
             val reconnectToken = synchronized(this@WebSocketManager) {
@@ -455,11 +461,13 @@ class WebSocketManager private constructor() {
             scope.launch {
                 delay(RECONNECT_DELAY_MS)
                 val rejoin = lastJoin
+                val alias = lastAlias
                 synchronized(this@WebSocketManager) {
                     if (manualClose || this@WebSocketManager.webSocket != null) return@launch
                     connect(reconnectToken)
                 }
                 rejoin?.let { join(it) }
+                if (rejoin != null) alias?.let { sendAlias(it.first, it.second) }
             }
         }
     }

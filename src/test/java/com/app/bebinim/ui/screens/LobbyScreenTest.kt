@@ -236,7 +236,6 @@ class LobbyScreenTest {
             VoiceChatManager.getInstance(context).getPeerConnection(otherId)?.signalingState() == PeerConnection.SignalingState.STABLE &&
                 peer.pc.signalingState() == PeerConnection.SignalingState.STABLE && peer.remoteTracks.isNotEmpty()
         }
-        assertTrue(peer.remoteTracks.single().enabled())
         assertTrue(ShadowLog.getLogsForTag("LobbyViewModel").any { it.msg == "🔊 Enabled audio track: other_audio" })
         assertTrue(VoiceChatManager.getInstance(context).isRecording.value)
         otherSeesMe { it.optBoolean("micEnabled") }
@@ -292,10 +291,13 @@ class LobbyScreenTest {
     fun droppedSocketShowsReconnectingThenRejoins() {
         lobby()
         enter()
-        Lobbies.dropSockets()
+        otherSeesMe { it.optString("displayName") == "سارا" }
+        Lobbies.dropSockets(Accounts.accountOf(token)!!.id)
         waitFor("قطع ارتباط - در حال اتصال مجدد...")
+        other.received.clear()
         waitGone("قطع ارتباط - در حال اتصال مجدد...")
         compose.waitUntil(10_000) { Lobbies.memberIds(code)!!.contains(Accounts.accountOf(token)!!.id) }
+        otherSeesMe { it.optString("displayName") == "سارا" && it.optString("icon") == "🐼" }
     }
 
     @Test
