@@ -79,9 +79,9 @@ fun CreateJoinLobbyScreen(
     lobbyViewModel: LobbyViewModel = viewModel()
 ) {
     var currentCode by remember { mutableStateOf("") }
-    // This records which create button was tapped last. The Lobby route uses it as the lobby type,
-    // so a join by code or from the active list reuses whatever type was last picked, or
-    // initialLobbyType if none was picked.
+    // This records which create button was tapped last. The Lobby route uses it as the type of a
+    // created lobby; a join by code or from the active list routes with the joined lobby's type,
+    // which join-success carries.
     var lastSelectedLobbyType by remember { mutableStateOf(initialLobbyType) }
 
     // Collect state from ViewModel
@@ -115,7 +115,8 @@ fun CreateJoinLobbyScreen(
             if (lobbyCode != null && lobbyCode.isNotEmpty() && lobbyViewModel.shouldNavigateToLobby()) {
                 navController.navigate(Screen.Lobby.createRoute(
                     lobbyCode = lobbyCode,
-                    lobbyType = lastSelectedLobbyType
+                    lobbyType = if (createLobbyState !is CreateLobbyState.JoinSuccess) lastSelectedLobbyType
+                        else lobbyViewModel.lobbyInfo.value?.lobbyType ?: lastSelectedLobbyType
                 )) {
                     // Removing this screen from the back stack means Back from the lobby skips
                     // past it. It also stops a return here with joinSuccess still set, which would

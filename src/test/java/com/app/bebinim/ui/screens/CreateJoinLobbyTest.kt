@@ -89,10 +89,10 @@ class CreateJoinLobbyTest {
         createLobbyWith("ساخت لابی موزیک", "music") { "لابی موزیک $it" }
     }
 
-    /** A lobby hosted by another account whose client is connected to it. */
-    private fun hostedLobby(): Pair<String, LobbyClient> {
+    /** A lobby of [type] hosted by another account whose client is connected to it. */
+    private fun hostedLobby(type: String = "movie"): Pair<String, LobbyClient> {
         val hostToken = Accounts.register("علی", "09120000002", "secret")
-        val code = Lobbies.create(hostToken)
+        val code = Lobbies.create(hostToken, type)
         val host = LobbyClient(hostToken).apply { join(code); await("join-success") }
         return code to host
     }
@@ -104,11 +104,12 @@ class CreateJoinLobbyTest {
     }
 
     @Test
-    fun joinLobbyByCode() {
-        val (code, host) = hostedLobby()
+    fun joinMusicLobbyByCode() {
+        val (code, host) = hostedLobby("music")
+        musicServiceForBind(context)
         launch()
         joinWithCode(code)
-        waitForText("لابی $code")
+        waitForText("لابی موزیک $code")
         assertEquals(listOf(host.await("verify-success").getString("userId"), userId), Lobbies.memberIds(code))
         host.close()
     }
