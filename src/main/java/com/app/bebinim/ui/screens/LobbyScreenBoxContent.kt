@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.util.Log
+import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -43,13 +44,14 @@ internal fun LobbyScreenBoxContent(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
     ) {
-        // Forces portrait before clearing the flag. If the context is not an Activity, the
-        // orientation stays as it is and only the flag changes.
+        // Forces portrait and shows the system bars again, as a tap that leaves fullscreen does,
+        // before clearing the flag. If the context is not an Activity, only the flag changes.
         IconButton(
             onClick = {
                 Log.d("LobbyScreen", "❌ Exit fullscreen button clicked")
                 val activity = context as? Activity
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                 isFullscreen.value = false
             },
             modifier = Modifier

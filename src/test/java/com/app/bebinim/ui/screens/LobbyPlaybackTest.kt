@@ -215,7 +215,10 @@ class LobbyPlaybackTest {
 
         compose.onNodeWithContentDescription("Exit Fullscreen").performClick()
         compose.onNodeWithText("لابی $code").assertExists()
-        scenario.onActivity { assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, it.requestedOrientation) }
+        scenario.onActivity {
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, it.requestedOrientation)
+            assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, it.window.decorView.systemUiVisibility)
+        }
     }
 
     @Test
