@@ -32,7 +32,8 @@ import stub.StubServer
 /**
  * Issue 7's music lobby jobs through MainActivity against the stub: the user creates a music lobby
  * from Home and a second member (LobbyClient) joins it. Robolectric hands the app's bind the
- * binder of a MusicPlaybackService built here. A tall screen keeps the archive's sections composed.
+ * binder of a MusicPlaybackService built here. A tall screen keeps the archive's sections composed;
+ * it stays 320dp wide for the alias dialog (see LobbyScreenTest).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w320dp-h4000dp")
