@@ -26,74 +26,50 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
     private val _authState = MutableStateFlow<AuthState>(AuthState.Idle)
     val authState: StateFlow<AuthState> = _authState.asStateFlow()
 
-    fun login(email: String, password: String) = signIn { authRepository.login(email, password) }
+    fun login(email: String, password: String) =
+        request("ورود ناموفق بود", { authRepository.login(email, password) }) { signIn(it.data) }
 
-    fun verifyLoginOtp(email: String, code: String) = signIn { authRepository.verifyLoginOtp(email, code) }
+    fun verifyLoginOtp(email: String, code: String) =
+        request("ورود ناموفق بود", { authRepository.verifyLoginOtp(email, code) }) { signIn(it.data) }
 
-    fun sendLoginOtp(email: String) {
-        viewModelScope.launch {
-            _authState.value = AuthState.Loading
-            try {
-                val response = authRepository.sendLoginOtp(email)
-                _authState.value = if (response.isSuccessful && response.body()?.status == "success") {
-                    AuthState.OtpSent(response.body()?.message ?: "کد تایید ارسال شد")
-                } else {
-                    AuthState.Error(errorMessage(response, "ارسال کد ناموفق بود"))
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "sendLoginOtp failed", e)
-                _authState.value = AuthState.Error("خطا در اتصال به سرور")
-            }
-        }
-    }
+    fun sendLoginOtp(email: String) =
+        request("ارسال کد ناموفق بود", { authRepository.sendLoginOtp(email) }) { AuthState.OtpSent(it.message ?: "کد تایید ارسال شد") }
 
-    fun register(name: String, phone: String, password: String) {
-        viewModelScope.launch {
-            _authState.value = AuthState.Loading
-            try {
-                val response = authRepository.register(name, phone, password)
-                val token = response.body()?.data?.token
-                _authState.value = if (response.isSuccessful && response.body()?.status == "success" && !token.isNullOrEmpty()) {
-                    saveSession(token)
-                    AuthState.Success
-                } else {
-                    AuthState.Error(errorMessage(response, "خطا در ثبت نام"))
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "register failed", e)
-                _authState.value = AuthState.Error("خطا در اتصال به سرور")
-            }
-        }
-    }
+    fun register(name: String, phone: String, password: String) =
+        request("خطا در ثبت نام", { authRepository.register(name, phone, password) }) { signIn(it.data?.token) }
 
     fun resetState() {
         _authState.value = AuthState.Idle
     }
 
-    // Password login and code verification both answer with the token as data.
-    private fun signIn(call: suspend () -> Response<ApiResponse<String>>) {
+    // One auth call: Loading, then [onSuccess]'s state for a "success" answer; a null from it, or any
+    // other answer, is an Error with the server's message or [fallback].
+    private fun <T> request(
+        fallback: String,
+        call: suspend () -> Response<ApiResponse<T>>,
+        onSuccess: suspend (ApiResponse<T>) -> AuthState?
+    ) {
         viewModelScope.launch {
             _authState.value = AuthState.Loading
             try {
                 val response = call()
-                val token = response.body()?.data
-                _authState.value = if (response.isSuccessful && response.body()?.status == "success" && !token.isNullOrEmpty()) {
-                    saveSession(token)
-                    AuthState.Success
-                } else {
-                    AuthState.Error(errorMessage(response, "ورود ناموفق بود"))
-                }
+                val body = response.body()
+                val state = if (response.isSuccessful && body?.status == "success") onSuccess(body) else null
+                _authState.value = state ?: AuthState.Error(errorMessage(response, fallback))
             } catch (e: Exception) {
-                Log.e(TAG, "login failed", e)
+                Log.e(TAG, "$fallback: request failed", e)
                 _authState.value = AuthState.Error("خطا در اتصال به سرور")
             }
         }
     }
 
-    // The token is kept even when the user cannot be fetched; Profile then shows empty fields.
-    private suspend fun saveSession(token: String) {
+    // Password login, code verification and registration all answer with a token. It is kept even
+    // when the user cannot be fetched; Profile then shows empty fields.
+    private suspend fun signIn(token: String?): AuthState? {
+        if (token.isNullOrEmpty()) return null
         tokenManager.saveToken(token)
         runCatching { authRepository.getUser(token).body()?.data }.getOrNull()?.let { tokenManager.saveUser(it) }
+        return AuthState.Success
     }
 
     // The server's own message, from the body or from an error body shaped like ApiResponse.
