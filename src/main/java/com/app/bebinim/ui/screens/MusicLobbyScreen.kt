@@ -146,7 +146,7 @@ fun MusicLobbyScreen(
     val playAt: (Int) -> Unit = { index ->
         val music = musicQueue.value[index]
         currentQueueIndex.value = index
-        currentMusic.value = MusicMetadata(
+        val metadata = MusicMetadata(
             audioUrl = music.audioUrl,
             name = music.name,
             artist = resolveArtistName(music),
@@ -154,15 +154,9 @@ fun MusicLobbyScreen(
             duration = music.duration ?: 0,
             musicId = music.id,
         )
+        currentMusic.value = metadata
         loadUrl(exoPlayer, loadedUrl, playerReady, music.audioUrl)
-        lobbyViewModel.sendMusicWithMetadata(
-            audioUrl = music.audioUrl,
-            name = music.name,
-            artist = resolveArtistName(music),
-            coverImage = music.coverImage ?: "",
-            duration = music.duration ?: 0,
-            musicId = music.id,
-        )
+        with(metadata) { lobbyViewModel.sendMusicWithMetadata(audioUrl, name, artist, coverImage, duration, musicId) }
     }
     val skip: (Int) -> Unit = { step ->
         if (currentQueueIndex.value + step in musicQueue.value.indices) playAt(currentQueueIndex.value + step)
