@@ -2,7 +2,6 @@ package com.app.bebinim.ui.screens
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.BitmapFactory
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -73,7 +72,6 @@ import com.app.beldetia.ui.screens.LobbyRtlContent
 import com.app.beldetia.ui.screens.PlayPauseIcon
 import com.app.beldetia.ui.screens.SkipNextIcon
 import com.app.beldetia.ui.screens.SkipPreviousIcon
-import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -345,11 +343,7 @@ fun MusicLobbyScreen(
 @Composable
 private fun CoverImage(url: String?) {
     val cover by produceState<ImageBitmap?>(null, url) {
-        value = if (url.isNullOrEmpty()) null else withContext(Dispatchers.IO) {
-            try {
-                URL(url).openStream().use { BitmapFactory.decodeStream(it) }?.asImageBitmap()
-            } catch (_: Exception) { null }
-        }
+        value = if (url.isNullOrEmpty()) null else withContext(Dispatchers.IO) { loadBitmap(url)?.asImageBitmap() }
     }
     val modifier = Modifier.size(200.dp).clip(RoundedCornerShape(16.dp)).background(MusicCardBg)
     cover?.let { Image(it, contentDescription = "کاور", modifier = modifier, contentScale = ContentScale.Crop) }

@@ -50,6 +50,14 @@ class MusicPlaybackService : Service() {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var coverUrl: String? = null
 
+    override fun onCreate() {
+        super.onCreate()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java)
+                ?.createNotificationChannel(NotificationChannel(CHANNEL_ID, "پخش موزیک", NotificationManager.IMPORTANCE_LOW))
+        }
+    }
+
     override fun onBind(intent: Intent?): IBinder = binder
 
     override fun onUnbind(intent: Intent?): Boolean {
@@ -76,9 +84,7 @@ class MusicPlaybackService : Service() {
         startForeground(NOTIFICATION_ID, buildNotification(title, artist, null))
         if (coverUrl.isNullOrEmpty()) return
         thread {
-            val cover = try {
-                URL(coverUrl).openStream().use { BitmapFactory.decodeStream(it) }
-            } catch (_: Exception) { null }
+            val cover = loadBitmap(coverUrl)
             mainHandler.post {
                 if (cover != null && this.coverUrl == coverUrl) {
                     getSystemService(NotificationManager::class.java)?.notify(NOTIFICATION_ID, buildNotification(title, artist, cover))
@@ -88,7 +94,7 @@ class MusicPlaybackService : Service() {
     }
 
     private fun buildNotification(title: String, artist: String, cover: Bitmap?) =
-        NotificationCompat.Builder(this, createChannel())
+        NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_music)
             .setContentTitle(title)
             .setContentText(artist)
@@ -103,12 +109,10 @@ class MusicPlaybackService : Service() {
         this, action.hashCode(), Intent(this, MusicPlaybackService::class.java).setAction(action),
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
-
-    private fun createChannel(): String {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java)
-                ?.createNotificationChannel(NotificationChannel(CHANNEL_ID, "پخش موزیک", NotificationManager.IMPORTANCE_LOW))
-        }
-        return CHANNEL_ID
-    }
 }
+
+/** A cover image from its URL, or null when it cannot be fetched or decoded; call it off the main thread. */
+internal fun loadBitmap(url: String): Bitmap? =
+    try {
+        URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+    } catch (_: Exception) { null }
