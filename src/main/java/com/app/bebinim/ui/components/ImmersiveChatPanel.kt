@@ -20,6 +20,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -56,8 +57,10 @@ fun ImmersiveChatPanel(
     val keyboardController = LocalSoftwareKeyboardController.current
     val listState = rememberLazyListState()
 
-    LaunchedEffect(offsetX.value > DISMISS_OFFSET_PX) {
-        if (offsetX.value > DISMISS_OFFSET_PX) onDismiss()
+    // Derived, so a drag recomposes the panel only when it crosses the threshold.
+    val pastDismiss = remember { derivedStateOf { offsetX.value > DISMISS_OFFSET_PX } }
+    LaunchedEffect(pastDismiss.value) {
+        if (pastDismiss.value) onDismiss()
     }
     LaunchedEffect(messages.size) {
         if (messages.isNotEmpty()) listState.animateScrollToItem(messages.size - 1)
