@@ -353,9 +353,9 @@ class WebSocketManager private constructor() {
                 json.optString("videoUrl").ifEmpty { _currentVideoUrl.value }, json.optDouble("currentTime", 0.0),
                 json.optBoolean("isPlaying"), _currentPlaybackMode.value
             )
+            // The player picks SubRip by the URL's ".srt" itself, so the type keeps its default.
             "subtitle" -> _subtitleInfo.value = SubtitleInfo(
-                json.getString("url"), json.optString("language", "fa"), json.optString("label", "فارسی"),
-                if (json.getString("url").endsWith(".srt", ignoreCase = true)) "application/x-subrip" else "text/vtt"
+                json.getString("url"), json.optString("language", "fa"), json.optString("label", "فارسی")
             )
             "ready_status" -> {
                 _readyStatus.value = ReadyStatus(json.optInt("readyCount"), json.optInt("totalCount"))
