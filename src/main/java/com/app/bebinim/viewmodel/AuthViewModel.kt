@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.beldetia.data.model.ApiResponse
+import com.app.beldetia.data.model.User
 import com.app.beldetia.data.repository.AuthRepository
 import com.app.bebinim.utils.TokenManager
 import com.google.gson.Gson
@@ -36,7 +37,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         request("ارسال کد ناموفق بود", { authRepository.sendLoginOtp(email) }) { AuthState.OtpSent(it.message ?: "کد تایید ارسال شد") }
 
     fun register(name: String, phone: String, password: String) =
-        request("خطا در ثبت نام", { authRepository.register(name, phone, password) }) { signIn(it.data?.token) }
+        request("خطا در ثبت نام", { authRepository.register(name, phone, password) }) { signIn(it.data?.token, it.data?.user) }
 
     fun resetState() {
         _authState.value = AuthState.Idle
@@ -63,12 +64,13 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // Password login, code verification and registration all answer with a token. It is kept even
-    // when the user cannot be fetched; Profile then shows empty fields.
-    private suspend fun signIn(token: String?): AuthState? {
+    // Password login, code verification and registration all answer with a token; registration
+    // also with the user, who is otherwise fetched. The token is kept even when the user cannot be
+    // fetched; Profile then shows empty fields.
+    private suspend fun signIn(token: String?, user: User? = null): AuthState? {
         if (token.isNullOrEmpty()) return null
         tokenManager.saveToken(token)
-        runCatching { authRepository.getUser(token).body()?.data }.getOrNull()?.let { tokenManager.saveUser(it) }
+        (user ?: runCatching { authRepository.getUser(token).body()?.data }.getOrNull())?.let { tokenManager.saveUser(it) }
         return AuthState.Success
     }
 
