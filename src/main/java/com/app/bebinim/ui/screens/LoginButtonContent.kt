@@ -20,7 +20,8 @@ import com.app.bebinim.viewmodel.AuthState
 @Composable
 fun RowScope.LoginButtonContent(
     authState: State<AuthState>,
-    passValid: Boolean
+    passValid: Boolean,
+    text: String = "ورود"
 ) {
     // Every state other than Loading, including errors and success, falls through to the label.
     when (authState.value) {
@@ -36,7 +37,7 @@ fun RowScope.LoginButtonContent(
         else -> {
             // Grey text marks the disabled state, since the disabled container is dark.
             Text(
-                text = "ورود",
+                text = text,
                 color = if (passValid) Color.White else Color(0xFF64748B),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,

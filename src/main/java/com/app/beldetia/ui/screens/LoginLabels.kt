@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -17,7 +16,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.app.bebinim.ui.screens.`ComposableSingletons$LoginScreenKt`
@@ -52,15 +50,5 @@ internal fun LoginScreenOtpSentContent(authState: State<AuthState>) {
 // Verify button label: a spinner while loading, else grey until a code is typed.
 @Composable
 internal fun RowScope.LoginScreenButtonLabel(authState: State<AuthState>, otpCode: MutableState<String>) {
-    if (authState.value is AuthState.Loading) {
-        CircularProgressIndicator(modifier = Modifier.size(22.dp), color = Color.White, strokeWidth = 2.5.dp)
-    } else {
-        Text(
-            text = "تایید و ورود",
-            color = if (otpCode.value.isNotEmpty()) Color.White else Color(0xFF64748B),
-            fontSize = 16.sp,
-            fontWeight = FontWeight.Bold,
-            fontFamily = iranSansFamily
-        )
-    }
+    LoginButtonContent(authState, otpCode.value.isNotEmpty(), "تایید و ورود")
 }
