@@ -50,7 +50,9 @@ import com.app.bebinim.viewmodel.AuthViewModel
 import com.app.beldetia.ui.screens.RegisterScreenContent
 
 // 09xxxxxxxxx or +989xxxxxxxxx
-internal fun isValidPhoneNumber(phone: String): Boolean = Regex("^(\\+98|0)9\\d{9}$").matches(phone)
+private val phoneNumberPattern = Regex("^(\\+98|0)9\\d{9}$")
+
+internal fun isValidPhoneNumber(phone: String): Boolean = phoneNumberPattern.matches(phone)
 
 /**
  * Registration with phone number and password: the form card, the password strength bar under
