@@ -62,8 +62,6 @@ class PeerConnection internal constructor(private val observer: Observer) {
     private var state = SignalingState.STABLE
     private val sendersList = mutableListOf<RtpSender>()
     private val remoteTrackIds = mutableSetOf<String>()
-    private val remoteCandidates = mutableListOf<IceCandidate>()
-    private var localDescription: SessionDescription? = null
     private var remoteDescription: SessionDescription? = null
 
     val senders: List<RtpSender> get() = synchronized(this) { sendersList.toList() }
@@ -103,7 +101,7 @@ class PeerConnection internal constructor(private val observer: Observer) {
             SessionDescription.Type.OFFER -> if (signalingState() == SignalingState.STABLE || signalingState() == SignalingState.HAVE_LOCAL_OFFER) SignalingState.HAVE_LOCAL_OFFER else null
             else -> if (signalingState() == SignalingState.HAVE_REMOTE_OFFER) SignalingState.STABLE else null
         }
-        if (!apply(next) { localDescription = sdp }) {
+        if (!apply(next) {}) {
             post { sdpObserver.onSetFailure("Cannot set local ${sdp.type} in state $state") }
             return
         }
@@ -141,7 +139,6 @@ class PeerConnection internal constructor(private val observer: Observer) {
     fun addIceCandidate(candidate: IceCandidate): Boolean {
         synchronized(this) {
             if (remoteDescription == null || state == SignalingState.CLOSED) return false
-            remoteCandidates.add(candidate)
         }
         post { observer.onIceConnectionChange(IceConnectionState.CONNECTED) }
         return true
