@@ -1,8 +1,6 @@
 package com.app.bebinim.ui.components
 
 import android.content.Context
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,14 +11,14 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.media3.common.Player
-import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.app.bebinim.MainActivity
-import com.app.bebinim.ui.screens.joinByCode
+import com.app.bebinim.ui.screens.hasLoaded
+import com.app.bebinim.ui.screens.launchAndJoin
+import com.app.bebinim.ui.screens.lobbyWithAli
+import com.app.bebinim.ui.screens.player
 import com.app.bebinim.ui.screens.storedUserWithGuideSeen
 import com.app.beldetia.data.websocket.WebSocketManager
 import org.junit.After
@@ -31,9 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import stub.Accounts
 import stub.LobbyClient
-import stub.Lobbies
 import stub.StubServer
 
 /**
@@ -52,12 +48,9 @@ class ArchiveMoviesDialogTest {
     @Before
     fun setUp() {
         storedUserWithGuideSeen(context)
-        val otherToken = Accounts.register("علی", "09120000002", "secret")
-        val code = Lobbies.create(otherToken)
-        other = LobbyClient(otherToken).apply { join(code); await("join-success") }
-        context.getSharedPreferences("lobby_prefs", Context.MODE_PRIVATE).edit().putString("lobby_alias_$code", "سارا").commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.joinByCode(code)
+        val (code, ali) = lobbyWithAli()
+        other = ali
+        scenario = compose.launchAndJoin(context, code)
     }
 
     @After
@@ -82,25 +75,18 @@ class ArchiveMoviesDialogTest {
 
     private fun top(name: String) = compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun player(): ExoPlayer {
-        var view: PlayerView? = null
-        scenario.onActivity { view = views(it.window.decorView).filterIsInstance<PlayerView>().first() }
-        return view!!.player as ExoPlayer
-    }
 
     /** The second member gets the video the lobby now plays, and the app's player loads it. */
     private fun lobbyPlays(id: String) {
         val url = StubServer.url + "/media/video/archive.mp4?id=$id"
         other.await("archive_movie") { it.getString("url") == url }
-        until { player().currentMediaItem?.localConfiguration?.uri.toString() == url && player().playbackState == Player.STATE_READY }
+        until { scenario.hasLoaded(url) }
         compose.onNodeWithText("آرشیو فیلم و سریال").assertDoesNotExist()
     }
 
     /** The player near its end, and one check of its position. */
     private fun nearTheEnd() {
-        player().seekTo(95_000)
+        scenario.player().seekTo(95_000)
         compose.mainClock.advanceTimeBy(1_100)
     }
 

@@ -28,7 +28,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import stub.Accounts
-import stub.LobbyClient
 import stub.Lobbies
 import stub.StubServer
 
@@ -89,14 +88,6 @@ class CreateJoinLobbyTest {
         createLobbyWith("ساخت لابی موزیک", "music") { "لابی موزیک $it" }
     }
 
-    /** A lobby of [type] hosted by another account whose client is connected to it. */
-    private fun hostedLobby(type: String = "movie"): Pair<String, LobbyClient> {
-        val hostToken = Accounts.register("علی", "09120000002", "secret")
-        val code = Lobbies.create(hostToken, type)
-        val host = LobbyClient(hostToken).apply { join(code); await("join-success") }
-        return code to host
-    }
-
     private fun joinWithCode(code: String) {
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.onNode(hasSetTextAction()).performTextInput(code)
@@ -105,7 +96,7 @@ class CreateJoinLobbyTest {
 
     @Test
     fun joinMusicLobbyByCode() {
-        val (code, host) = hostedLobby("music")
+        val (code, host) = lobbyWithAli(type = "music")
         musicServiceForBind(context)
         launch()
         joinWithCode(code)
@@ -126,7 +117,7 @@ class CreateJoinLobbyTest {
     @Test
     fun activeLobbiesListAndJoinByTap() {
         val own = Lobbies.create(token)
-        val (other, host) = hostedLobby()
+        val (other, host) = lobbyWithAli()
         synchronized(StubServer) { Lobbies.lobbies[other]!!.participants += userId }
         launch()
         waitForText("لابی\u200cهای فعال شما")

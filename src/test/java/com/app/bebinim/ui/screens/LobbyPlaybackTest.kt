@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.util.TypedValue
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,8 +24,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.media3.common.C
-import androidx.media3.common.Player
-import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.PlayerView
@@ -72,13 +69,9 @@ class LobbyPlaybackTest {
     fun setUp() {
         token = storedUserWithGuideSeen(context)
         ShadowLog.clear()
-        val otherToken = Accounts.register("علی", "09120000002", "secret")
-        code = Lobbies.create(otherToken)
-        other = LobbyClient(otherToken).apply { join(code); await("join-success") }
+        lobbyWithAli().let { (lobbyCode, ali) -> code = lobbyCode; other = ali }
         other.send("alias", "displayName" to "علی")
-        context.getSharedPreferences("lobby_prefs", Context.MODE_PRIVATE).edit().putString("lobby_alias_$code", "سارا").commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.joinByCode(code)
+        scenario = compose.launchAndJoin(context, code)
     }
 
     @After
@@ -90,19 +83,7 @@ class LobbyPlaybackTest {
 
     private fun until(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
 
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private inline fun <reified T : View> view(): T {
-        var found: T? = null
-        scenario.onActivity { found = views(it.window.decorView).filterIsInstance<T>().first() }
-        return found!!
-    }
-
-    private fun player() = view<PlayerView>().player as ExoPlayer
-
-    private fun loaded(url: String) = until {
-        player().currentMediaItem?.localConfiguration?.uri.toString() == url && player().playbackState == Player.STATE_READY
-    }
+    private fun loaded(url: String) = until { scenario.hasLoaded(url) }
 
     /** Answers the GetContent request the app just made with [file], as the system picker would. */
     private fun pick(file: File) = scenario.onActivity {
@@ -131,20 +112,20 @@ class LobbyPlaybackTest {
     fun playPauseAndSeekAreSentAndTheOtherMembersAreApplied() {
         other.send("video_link", "url" to video)
         loaded(video)
-        val playPause = view<PlayerView>().findViewById<View>(androidx.media3.ui.R.id.exo_play_pause)!!
+        val playPause = scenario.view<PlayerView>().findViewById<View>(androidx.media3.ui.R.id.exo_play_pause)!!
         playPause.performClick()
         other.await("sync") { it.getBoolean("isPlaying") }
         Thread.sleep(1100) // one state a second
         playPause.performClick()
         other.await("sync") { !it.getBoolean("isPlaying") }
-        player().seekTo(10_000)
+        scenario.player().seekTo(10_000)
         other.await("sync") { it.getDouble("currentTime") == 10.0 }
 
         other.send("sync", "currentTime" to 20.0, "isPlaying" to true)
-        until { player().playWhenReady && player().currentPosition >= 20_000 }
+        until { scenario.player().playWhenReady && scenario.player().currentPosition >= 20_000 }
         Thread.sleep(1100) // the player applies one sync a second
         other.send("sync", "currentTime" to 20.0, "isPlaying" to false)
-        until { !player().playWhenReady }
+        until { !scenario.player().playWhenReady }
         Thread.sleep(1100)
         playPause.performClick() // still sent after the other member's play and pause
         other.await("sync") { it.getBoolean("isPlaying") && it.getDouble("currentTime") >= 20.0 }
@@ -157,12 +138,12 @@ class LobbyPlaybackTest {
         other.await("ready_status") { it.getInt("readyCount") == 1 && !it.getBoolean("allReady") }
         compose.mainClock.advanceTimeBy(3_100)
         until { ShadowLog.getLogsForTag("LobbyScreen").any { it.msg == "⏱️ Timeout waiting for users, starting anyway" } }
-        assertTrue(!player().playWhenReady)
+        assertTrue(!scenario.player().playWhenReady)
 
         val radio = "$video?radio=1"
         other.send("video_link", "url" to radio)
         loaded(radio)
-        until { player().isPlaying }
+        until { scenario.player().isPlaying }
     }
 
     @Test
@@ -199,7 +180,7 @@ class LobbyPlaybackTest {
         compose.onNodeWithText("https://...").performTextInput(page)
         compose.onNodeWithText("پخش").performClick()
         other.await("webview_mode") { it.getString("url") == page }
-        until { runCatching { shadowOf(view<WebView>()).lastLoadedUrl == page }.getOrDefault(false) }
+        until { runCatching { shadowOf(scenario.view<WebView>()).lastLoadedUrl == page }.getOrDefault(false) }
     }
 
     @Test
@@ -209,9 +190,9 @@ class LobbyPlaybackTest {
         scenario.onActivity { assertTrue(it.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0) }
 
         compose.onNodeWithTag("lobby_player").performClick()
-        assertTrue(view<PlayerView>().isControllerFullyVisible)
+        assertTrue(scenario.view<PlayerView>().isControllerFullyVisible)
         compose.mainClock.advanceTimeBy(3_100)
-        until { !view<PlayerView>().isControllerFullyVisible }
+        until { !scenario.view<PlayerView>().isControllerFullyVisible }
 
         compose.onNodeWithContentDescription("Exit Fullscreen").performClick()
         compose.onNodeWithText("لابی $code").assertExists()
@@ -227,7 +208,7 @@ class LobbyPlaybackTest {
         loaded(video)
         compose.onNodeWithContentDescription("تنظیمات ویدیو").performClick()
         compose.onNodeWithText("صدا en").performClick()
-        val selector = player().trackSelector as DefaultTrackSelector
+        val selector = scenario.player().trackSelector as DefaultTrackSelector
         assertEquals("en", selector.parameters.overrides.values.single().mediaTrackGroup.getFormat(0).language)
 
         compose.onNodeWithText("📁 انتخاب فایل زیرنویس").performClick()
@@ -248,7 +229,7 @@ class LobbyPlaybackTest {
         compose.onNodeWithContentDescription("زرد").assertExists()
         compose.onNodeWithText("بزرگ").performScrollTo().performClick()
         compose.waitForIdle()
-        val subtitles = view<SubtitleView>()
+        val subtitles = scenario.view<SubtitleView>()
         fun field(name: String) = SubtitleView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(subtitles)
         assertEquals(android.graphics.Color.YELLOW, (field("style") as CaptionStyleCompat).foregroundColor)
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24f, context.resources.displayMetrics), field("defaultTextSize"))

@@ -81,22 +81,14 @@ class LobbyScreenTest {
 
     /** A lobby and its other member ("علی", 🦊); [appHosts] makes the app's account its host. */
     private fun lobby(appHosts: Boolean = false) {
-        val otherToken = Accounts.register("علی", "09120000002", "secret")
-        code = Lobbies.create(if (appHosts) token else otherToken)
-        other = LobbyClient(otherToken).apply { join(code); await("join-success") }
+        lobbyWithAli(token.takeIf { appHosts }).let { (lobbyCode, ali) -> code = lobbyCode; other = ali }
         otherId = other.await("verify-success").getString("userId")
         other.send("alias", "displayName" to "علی", "icon" to "🦊")
     }
 
     /** Launches the app and joins the lobby by code; a stored alias (the default) skips the alias dialog. */
     private fun enter(storedAlias: Boolean = true) {
-        if (storedAlias) prefs.edit().putString("lobby_alias_$code", "سارا").putString("lobby_icon_$code", "🐼").commit()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        joinAgain()
-    }
-
-    private fun joinAgain() {
-        compose.joinByCode(code)
+        scenario = compose.launchAndJoin(context, code, "سارا".takeIf { storedAlias }, "🐼")
     }
 
     private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
@@ -133,7 +125,7 @@ class LobbyScreenTest {
         compose.onNodeWithText("Exit").performClick()
         waitFor("ساخت یا ورود به لابی")
         other.received.clear()
-        joinAgain()
+        compose.joinByCode(code)
         compose.onNodeWithText("نام نمایشی شما در این لابی").assertDoesNotExist()
         otherSeesMe { it.optString("displayName") == "سارا" && it.optString("icon") == "🐼" }
         compose.onNodeWithContentDescription("گفتگو").performClick()
@@ -167,16 +159,6 @@ class LobbyScreenTest {
         compose.onNodeWithContentDescription("میکروفون سارا خاموش").assertExists()
     }
 
-    /** Waits in real time, letting the app's main thread run, for work spread over the socket's and the signalling threads. */
-    private fun eventually(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
-            Thread.sleep(20)
-            compose.waitForIdle()
-        }
-    }
-
     /** The other member's side of the voice chat: one stand-in peer connection with its own track. */
     private inner class OtherPeer(private val appId: String) : PeerConnection.Observer {
         val remoteTracks = CopyOnWriteArrayList<AudioTrack>()
@@ -186,7 +168,7 @@ class LobbyScreenTest {
 
         /** Answers the [n]th offer from the app. */
         fun answer(n: Int) {
-            eventually { other.received.count { it.optString("type") == "offer" } >= n }
+            compose.until { other.received.count { it.optString("type") == "offer" } >= n }
             val offer = other.received.filter { it.optString("type") == "offer" }[n - 1]
             pc.setRemoteDescription(Sdp(), SessionDescription(SessionDescription.Type.OFFER, offer.getString("sdp")))
             pc.createAnswer(object : Sdp() {
@@ -235,7 +217,7 @@ class LobbyScreenTest {
         // Its new track is offered again, and the other side then receives it.
         peer.answer(2)
         other.await("candidate")
-        eventually {
+        compose.until {
             VoiceChatManager.getInstance(context).getPeerConnection(otherId)?.signalingState() == PeerConnection.SignalingState.STABLE &&
                 peer.pc.signalingState() == PeerConnection.SignalingState.STABLE && peer.remoteTracks.isNotEmpty()
         }
@@ -344,7 +326,7 @@ class LobbyScreenTest {
         openExitDialog()
         compose.onNodeWithText("Exit").performClick()
         waitFor("ساخت یا ورود به لابی")
-        joinAgain()
+        compose.joinByCode(code)
         compose.mainClock.advanceTimeBy(3_000)
         compose.onNodeWithText("رد کردن").assertDoesNotExist()
     }

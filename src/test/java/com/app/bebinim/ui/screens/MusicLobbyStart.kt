@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -47,7 +48,7 @@ fun musicServiceForBind(context: Context): MusicPlaybackService {
     return service
 }
 
-fun AndroidComposeTestRule<*, *>.see(text: String) =
+fun ComposeTestRule.see(text: String) =
     waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
 /** Home -> a new music lobby -> the alias سارا. */
@@ -59,8 +60,8 @@ fun AndroidComposeTestRule<*, *>.enterNewMusicLobby() {
     onNodeWithText("ورود به لابی").performClick()
 }
 
-/** Waits while the app's main thread runs: the player reports to it. */
-fun AndroidComposeTestRule<*, *>.until(condition: () -> Boolean) {
+/** Waits in real time while the app's main thread runs, for work on other threads: the player, the socket, signalling. */
+fun ComposeTestRule.until(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
