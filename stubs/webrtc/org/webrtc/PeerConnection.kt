@@ -150,6 +150,9 @@ class PeerConnection internal constructor(private val observer: Observer) {
         }
     }
 
+    /** Closes; nothing native to free here. */
+    fun dispose() = close()
+
     /** Moves to [next] (null: refused), running [change] under the lock, and tells the observer. */
     private fun apply(next: SignalingState?, change: () -> Unit): Boolean {
         if (next == null) return false

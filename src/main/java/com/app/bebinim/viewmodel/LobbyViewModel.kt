@@ -1112,6 +1112,16 @@ class LobbyViewModel : ViewModel() {
         super.onCleared()
         voiceChatManager?.cleanup()
         mediaBroadcastManager?.cleanup()
+        // The signalling callbacks that setupWebRTCCallbacks left on the shared socket and voice
+        // chat are dropped, so they no longer run on this cleared scope or keep it alive.
+        if (voiceChatManager != null) {
+            webSocketManager.onExistingUser = null
+            webSocketManager.onNewUserJoin = null
+            webSocketManager.onOffer = null
+            webSocketManager.onAnswer = null
+            webSocketManager.onCandidate = null
+            voiceChatManager?.onNeedRenegotiation = null
+        }
         // These flags are reset so a new setup starts without a stale voice group join or TURN
         // state.
         hasJoinedVoiceGroup = false

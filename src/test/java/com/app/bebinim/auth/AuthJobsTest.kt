@@ -18,9 +18,14 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.app.bebinim.MainActivity
 import com.app.bebinim.utils.TokenManager
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -83,6 +88,14 @@ class AuthJobsTest {
     @Test
     fun loginWithPassword() {
         Accounts.register("سارا", "09120000001", "secret1", email = "sara@example.com")
+        // What OkHttp logs here (its JDK platform writes to this logger); this build is not debuggable.
+        val logged = StringBuffer()
+        val okHttpLog = object : Handler() {
+            override fun publish(record: LogRecord) { logged.append(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(okHttpLog)
         app.onNodeWithText("ورود با رمز عبور").assertIsNotEnabled()
         field("ایمیل یا شماره تلفن").performTextInput("sara@example.com")
         app.onNodeWithText("ورود با رمز عبور").performClick()
@@ -97,6 +110,8 @@ class AuthJobsTest {
         waitForText("ساخت یا ورود به لابی")
         assertEquals("سارا", Accounts.accountOf(storedToken())?.name)
         assertEquals("sara@example.com", runBlocking { TokenManager(context).getEmail().first() })
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(okHttpLog)
+        assertFalse("the password is logged", "secret1" in logged)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.app.bebinim.ui.screens
 
+import android.os.Handler
 import android.util.Log
 
 import androidx.compose.runtime.MutableState
@@ -140,8 +141,9 @@ internal class LobbyPlayerListener(
         val now = System.currentTimeMillis()
         val timeSinceLastSent = now - lastStateSentTimeState.value
 
-        // State is sent only for local changes on a settled player, and at most once per second;
-        // changes applied during syncing are not echoed back.
+        // State is sent only for local changes on a settled player, and at most once per second (a
+        // change within the second is sent when it is up); changes applied during syncing are not
+        // echoed back.
         if (!isSyncingState.value &&
             playerReadyState.value &&
             !isBufferingState.value &&
@@ -155,6 +157,14 @@ internal class LobbyPlayerListener(
             Log.d("LobbyScreen", "📤 Sent state: playing=$isPlaying, time=$currentTime")
         } else {
             Log.d("LobbyScreen", "⏸️ Not sending state - syncing=${isSyncingState.value}, ready=${playerReadyState.value}, buffering=${isBufferingState.value}, waiting=${waitingForReadyState.value}, timeSince=${timeSinceLastSent}ms")
+            if (!isSyncingState.value && playerReadyState.value && !isBufferingState.value && !waitingForReadyState.value) {
+                Handler(player.applicationLooper).postDelayed({
+                    if (player.isPlaying == isPlaying && !isSyncingState.value) {
+                        lobbyViewModel.updateVideoState(player.currentPosition / 1000.0, isPlaying)
+                        lastStateSentTimeState.value = System.currentTimeMillis()
+                    }
+                }, 1001 - timeSinceLastSent)
+            }
         }
 
         // Streams are detected by substrings in the URL, so any URL containing these words starts

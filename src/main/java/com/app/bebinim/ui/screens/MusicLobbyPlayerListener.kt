@@ -36,13 +36,13 @@ class MusicLobbyPlayerListener(
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
-            // On ready the loader is hidden and, if playback was requested, the lobby is told
-            // playback starts at time zero.
+            // On ready the loader is hidden and, if playback was requested, the lobby is told it
+            // plays from the player's position (zero for a new track, later after a seek or stall).
             Player.STATE_READY -> {
                 playerReady.value = true
                 showRadioLoading.value = false
                 if (player.playWhenReady) {
-                    lobbyViewModel.updateVideoState(currentTime = 0.0, isPlaying = true)
+                    lobbyViewModel.updateVideoState(currentTime = player.currentPosition / 1000.0, isPlaying = true)
                 }
             }
             // Advances to the next queued track only when one exists; at the last index, or with

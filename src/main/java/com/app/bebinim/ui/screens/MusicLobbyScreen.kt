@@ -219,7 +219,7 @@ fun MusicLobbyScreen(
         context.bindService(Intent(context, MusicPlaybackService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
         MusicPlaybackService.setOnNextTrack { skip(1) }
         MusicPlaybackService.setOnPrevTrack { skip(-1) }
-        MusicLobbyServiceDisposable(context, serviceConnection, serviceBound)
+        MusicLobbyServiceDisposable(context, serviceConnection)
     }
 
     Box(Modifier.fillMaxSize().background(DarkNavyBackground)) {

@@ -19,7 +19,8 @@ internal suspend fun navigateHomeAfterLobbyClosed(
 
     // Navigate to home
     navController.navigate(Screen.Home.route) {
-        // Pop up to home, keeping it on the back stack
+        // Pop up to home and reuse that entry instead of pushing a second home on top of it
         popUpTo(Screen.Home.route) { inclusive = false }
+        launchSingleTop = true
     }
 }

@@ -1,6 +1,7 @@
 package com.app.beldetia.data.api
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.app.beldetia.data.model.ActiveLobbiesResponse
 import com.app.beldetia.data.model.ApiResponse
 import com.app.beldetia.data.model.LobbyTokenResponse
@@ -45,6 +46,10 @@ object RetrofitClient {
         // Keeps the application context, not the passed one, so this singleton does not hold an
         // Activity.
         appContext = context.applicationContext
+        // Only a debuggable build logs requests and responses in full (tokens, passwords, user ids).
+        if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        }
     }
 
     // persistent device ID generated once per install
@@ -94,10 +99,10 @@ object RetrofitClient {
         chain.proceed(builder.build())
     }
 
-    // Logging interceptor
+    // Logging interceptor: off unless init() finds a debuggable build, where BODY logs full request
+    // and response bodies, including the headers added above.
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        // BODY logs full request and response bodies, including the headers added above.
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.NONE
     }
 
     // Configure Gson with custom deserializer

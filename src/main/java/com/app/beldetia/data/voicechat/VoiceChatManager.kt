@@ -130,6 +130,9 @@ class VoiceChatManager private constructor(context: Context) {
                 )
                 Log.d(TAG, "🎤 Created new audio track")
             }
+            // A reused track was disabled by stopRecording; it is enabled here also for connections
+            // that get it later, from createPeerConnection.
+            localAudioTrack?.setEnabled(true)
 
             // Add/enable track on all existing peer connections
             for ((userId, pc) in peerConnections) {
@@ -310,11 +313,11 @@ class VoiceChatManager private constructor(context: Context) {
     }
 
     /**
-     * Closing a missing userId is a no-op; the entry is removed after close so the map never holds
-     * a closed connection.
+     * Disposing a missing userId is a no-op; the entry is removed after dispose so the map never
+     * holds a disposed connection.
      */
     fun removePeerConnection(userId: String) {
-        peerConnections[userId]?.close()
+        peerConnections[userId]?.dispose()
         peerConnections.remove(userId)
         Log.d(TAG, "Removed peer connection for $userId")
     }
@@ -333,7 +336,7 @@ class VoiceChatManager private constructor(context: Context) {
         // Disable the shared audio track
         localAudioTrack?.setEnabled(false)
 
-        // Unregister from all peer connections and close them
+        // Unregister from all peer connections and dispose them (dispose also closes)
         peerConnections.forEach { (_, pc) ->
             localAudioTrack?.let { track ->
                 val sender = pc.senders.find { it.track() == track }
@@ -341,7 +344,7 @@ class VoiceChatManager private constructor(context: Context) {
                     pc.removeTrack(sender)
                 }
             }
-            pc.close()
+            pc.dispose()
         }
         peerConnections.clear()
 
@@ -352,6 +355,10 @@ class VoiceChatManager private constructor(context: Context) {
         audioSource = null
 
         _isRecording.value = false
+
+        // Undoes the communication mode and loudspeaker that a remote track turned on.
+        audioManager.mode = AudioManager.MODE_NORMAL
+        audioManager.isSpeakerphoneOn = false
 
         // The factory is not disposed, so new connections can be created after cleanup without
         // reinitializing.

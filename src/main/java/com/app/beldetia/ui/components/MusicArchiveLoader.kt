@@ -1,6 +1,7 @@
 package com.app.beldetia.ui.components
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.app.beldetia.data.api.RetrofitClient
 import com.app.beldetia.data.model.Artist
@@ -46,9 +47,11 @@ suspend fun loadMusicArchive(
     // other section catches its own. Either of those two aborting skips every later step and sets
     // the error message.
     try {
-        // Loading is cleared on both exits. A non-success HTTP status throws nothing, so it ends
-        // the load without setting the error message.
+        // Loading is cleared on both exits, and an earlier load's error message at the start. A
+        // non-success HTTP status throws nothing, so it ends the load without setting the error
+        // message.
         setLoading(isLoading, true)
+        setErrorMessage(errorMessage, null)
 
         // Categories run first and outside any inner try, so an exception here skips every other
         // section.
@@ -72,7 +75,7 @@ suspend fun loadMusicArchive(
                     }
                 }
             }
-        } catch (e: Exception) { /* Non-critical */ }
+        } catch (e: Exception) { if (e is CancellationException) throw e /* else non-critical */ }
 
         try {
             val response = RetrofitClient.archiveApiService.getFollowedArtists(deviceId)
@@ -83,7 +86,7 @@ suspend fun loadMusicArchive(
                     }
                 }
             }
-        } catch (e: Exception) { /* Non-critical */ }
+        } catch (e: Exception) { if (e is CancellationException) throw e /* else non-critical */ }
 
         try {
             val response = RetrofitClient.archiveApiService.getTrendingMusic(15)
@@ -94,7 +97,7 @@ suspend fun loadMusicArchive(
                     }
                 }
             }
-        } catch (e: Exception) { /* Non-critical */ }
+        } catch (e: Exception) { if (e is CancellationException) throw e /* else non-critical */ }
 
         try {
             val response = RetrofitClient.archiveApiService.getNewReleases(15)
@@ -105,7 +108,7 @@ suspend fun loadMusicArchive(
                     }
                 }
             }
-        } catch (e: Exception) { /* Non-critical */ }
+        } catch (e: Exception) { if (e is CancellationException) throw e /* else non-critical */ }
 
         try {
             val response = RetrofitClient.archiveApiService.getRecentlyPlayed(deviceId, 10)
@@ -116,7 +119,7 @@ suspend fun loadMusicArchive(
                     }
                 }
             }
-        } catch (e: Exception) { /* Non-critical */ }
+        } catch (e: Exception) { if (e is CancellationException) throw e /* else non-critical */ }
 
         try {
             val response = RetrofitClient.archiveApiService.getRecommendedMusic(deviceId, 20)
@@ -130,7 +133,7 @@ suspend fun loadMusicArchive(
                     }
                 }
             }
-        } catch (e: Exception) { /* Non-critical */ }
+        } catch (e: Exception) { if (e is CancellationException) throw e /* else non-critical */ }
 
         // All-music is the last request and, like categories, has no inner try. An exception here
         // still leaves the earlier sections filled but sets the error message.
@@ -143,10 +146,10 @@ suspend fun loadMusicArchive(
             }
         }
 
-        // Errors are never reset here, so a message from an earlier failed load stays after a
-        // later successful one.
         setLoading(isLoading, false)
     } catch (e: Exception) {
+        // A cancelled load (the screen was left) stops, with no error message.
+        if (e is CancellationException) throw e
         setErrorMessage(errorMessage, "خطا در دریافت موسیقی‌ها")
         setLoading(isLoading, false)
     }

@@ -15,6 +15,8 @@ suspend fun searchMusic(
 ) {
     try {
         isLoading.value = true
+        // Kept unless the search succeeds below: an HTTP error or success false is a failed search.
+        errorMessage.value = "خطا در جستجو"
         val response = RetrofitClient.archiveApiService.getAllMusic(
             limit   = 100,
             search  = searchQuery.value,

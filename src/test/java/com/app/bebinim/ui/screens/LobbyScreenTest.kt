@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
+import android.media.AudioManager
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -233,6 +234,36 @@ class LobbyScreenTest {
         assertFalse(VoiceChatManager.getInstance(context).isRecording.value)
         compose.onNodeWithContentDescription("اعضای لابی").performClick()
         waitForDescription("میکروفون سارا خاموش")
+    }
+
+    @Test
+    fun leavingAfterHearingTheVoiceGroupRestoresTheAudioMode() {
+        lobby()
+        other.send("join_voice")
+        enter()
+        // The other member's track puts the device in call mode on the loudspeaker; leaving undoes both.
+        OtherPeer(Accounts.accountOf(token)!!.id).answer(1)
+        val audio = context.getSystemService(AudioManager::class.java)!!
+        compose.until { audio.mode == AudioManager.MODE_IN_COMMUNICATION && audio.isSpeakerphoneOn }
+        openExitDialog()
+        compose.onNodeWithText("Exit").performClick()
+        compose.until { audio.mode == AudioManager.MODE_NORMAL && !audio.isSpeakerphoneOn }
+    }
+
+    @Test
+    fun micOnAgainBeforeAnyoneJoinsTheVoiceGroupIsSent() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        lobby()
+        enter()
+        for (mic in listOf("روشن کردن میکروفون", "خاموش کردن میکروفون", "روشن کردن میکروفون")) {
+            waitForDescription(mic)
+            compose.onNodeWithContentDescription(mic).performClick()
+        }
+        other.send("join_voice")
+        // The app offers to the newcomer with its track, which must be on (not left muted by mic off).
+        val voice = VoiceChatManager.getInstance(context)
+        compose.until { voice.getPeerConnection(otherId)?.senders?.isNotEmpty() == true }
+        assertTrue(voice.getPeerConnection(otherId)!!.senders.single().track()!!.enabled())
     }
 
     private fun soundsPlayed() = ShadowLog.getLogsForTag("SoundPlayer").size
