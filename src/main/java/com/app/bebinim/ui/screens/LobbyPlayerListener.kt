@@ -144,25 +144,17 @@ internal class LobbyPlayerListener(
         // State is sent only for local changes on a settled player, and at most once per second (a
         // change within the second is sent when it is up); changes applied during syncing are not
         // echoed back.
-        if (!isSyncingState.value &&
+        val settled = !isSyncingState.value &&
             playerReadyState.value &&
             !isBufferingState.value &&
-            !waitingForReadyState.value &&
-            timeSinceLastSent > 1000) {
-
-            // Position is sent in seconds, for example 2500 ms becomes 2.5.
-            val currentTime = player.currentPosition / 1000.0
-            lobbyViewModel.updateVideoState(currentTime, isPlaying)
-            lastStateSentTimeState.value = now
-            Log.d("LobbyScreen", "📤 Sent state: playing=$isPlaying, time=$currentTime")
+            !waitingForReadyState.value
+        if (settled && timeSinceLastSent > 1000) {
+            sendState(isPlaying)
         } else {
             Log.d("LobbyScreen", "⏸️ Not sending state - syncing=${isSyncingState.value}, ready=${playerReadyState.value}, buffering=${isBufferingState.value}, waiting=${waitingForReadyState.value}, timeSince=${timeSinceLastSent}ms")
-            if (!isSyncingState.value && playerReadyState.value && !isBufferingState.value && !waitingForReadyState.value) {
+            if (settled) {
                 Handler(player.applicationLooper).postDelayed({
-                    if (player.isPlaying == isPlaying && !isSyncingState.value) {
-                        lobbyViewModel.updateVideoState(player.currentPosition / 1000.0, isPlaying)
-                        lastStateSentTimeState.value = System.currentTimeMillis()
-                    }
+                    if (player.isPlaying == isPlaying && !isSyncingState.value) sendState(isPlaying)
                 }, 1001 - timeSinceLastSent)
             }
         }
@@ -179,6 +171,14 @@ internal class LobbyPlayerListener(
         } else if (!isPlaying) {
             lobbyViewModel.stopRadioBroadcast()
         }
+    }
+
+    private fun sendState(isPlaying: Boolean) {
+        // Position is sent in seconds, for example 2500 ms becomes 2.5.
+        val currentTime = player.currentPosition / 1000.0
+        lobbyViewModel.updateVideoState(currentTime, isPlaying)
+        lastStateSentTimeState.value = System.currentTimeMillis()
+        Log.d("LobbyScreen", "📤 Sent state: playing=$isPlaying, time=$currentTime")
     }
 
     override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {

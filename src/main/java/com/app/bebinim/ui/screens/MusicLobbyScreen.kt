@@ -123,8 +123,7 @@ fun MusicLobbyScreen(
     val isPlaying = remember { mutableStateOf(false) }
     // Service
     val musicService = remember { mutableStateOf<MusicPlaybackService?>(null) }
-    val serviceBound = remember { mutableStateOf(false) }
-    val serviceConnection = remember { MusicLobbyServiceConnection(musicService, serviceBound) }
+    val serviceConnection = remember { MusicLobbyServiceConnection(musicService) }
     // Sheets and dialogs
     val showUsersSheet = remember { mutableStateOf(false) }
     val showArchive = remember { mutableStateOf(false) }

@@ -8,22 +8,18 @@ import androidx.compose.runtime.MutableState
 
 class MusicLobbyServiceConnection(
     private val musicService: MutableState<MusicPlaybackService?>,
-    private val serviceBound: MutableState<Boolean>,
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         // The cast assumes the binder comes from MusicPlaybackService; any other binder throws
         // ClassCastException.
         val musicBinder = binder as MusicPlaybackService.MusicBinder
         musicService.value = musicBinder.getService()
-        serviceBound.value = true
     }
 
     /**
-     * Called when the service connection is lost, so the reference and bound flag are reset
-     * together.
+     * Called when the service connection is lost, so the reference is reset.
      */
     override fun onServiceDisconnected(name: ComponentName?) {
         musicService.value = null
-        serviceBound.value = false
     }
 }

@@ -146,8 +146,7 @@ class VoiceChatManager private constructor(context: Context) {
                     // user; the library's own onRenegotiationNeeded below only logs.
                     onNeedRenegotiation?.invoke(userId)
                 } else {
-                    // Track already exists — just enable it (no renegotiation needed!)
-                    localAudioTrack?.setEnabled(true)
+                    // Track already exists and was enabled above (no renegotiation needed!)
                     Log.d(TAG, "[$userId] 🎤 Re-enabled existing audio track — no renegotiation needed")
                 }
             }
