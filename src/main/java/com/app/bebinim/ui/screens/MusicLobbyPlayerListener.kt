@@ -53,14 +53,8 @@ class MusicLobbyPlayerListener(
                     val nextIndex = currentQueueIndex.value + 1
                     val nextMusic = musicQueue.value[nextIndex]
                     currentQueueIndex.value = nextIndex
-                    currentMusic.value = MusicMetadata(
-                        audioUrl = nextMusic.audioUrl,
-                        name = nextMusic.name,
-                        artist = resolveArtistName(nextMusic),
-                        coverImage = nextMusic.coverImage ?: "",
-                        duration = nextMusic.duration ?: 0,
-                        musicId = nextMusic.id,
-                    )
+                    val metadata = musicMetadata(nextMusic)
+                    currentMusic.value = metadata
                     musicService.value?.updateMetadata(nextMusic.name, resolveArtistName(nextMusic), nextMusic.coverImage)
                     // The loaded URL is cleared before loading so loadUrl does not treat the next
                     // track as already loaded.
@@ -68,14 +62,7 @@ class MusicLobbyPlayerListener(
                     loadUrl(exoPlayer, loadedUrl, playerReady, nextMusic.audioUrl)
                     // The new track is sent to the lobby after local loading starts, with the same
                     // metadata built for currentMusic.
-                    lobbyViewModel.sendMusicWithMetadata(
-                        audioUrl = nextMusic.audioUrl,
-                        name = nextMusic.name,
-                        artist = resolveArtistName(nextMusic),
-                        coverImage = nextMusic.coverImage ?: "",
-                        duration = nextMusic.duration ?: 0,
-                        musicId = nextMusic.id,
-                    )
+                    with(metadata) { lobbyViewModel.sendMusicWithMetadata(audioUrl, name, artist, coverImage, duration, musicId) }
                 }
             }
         }

@@ -143,14 +143,7 @@ fun MusicLobbyScreen(
     val playAt: (Int) -> Unit = { index ->
         val music = musicQueue.value[index]
         currentQueueIndex.value = index
-        val metadata = MusicMetadata(
-            audioUrl = music.audioUrl,
-            name = music.name,
-            artist = resolveArtistName(music),
-            coverImage = music.coverImage ?: "",
-            duration = music.duration ?: 0,
-            musicId = music.id,
-        )
+        val metadata = musicMetadata(music)
         currentMusic.value = metadata
         loadUrl(exoPlayer, loadedUrl, playerReady, music.audioUrl)
         with(metadata) { lobbyViewModel.sendMusicWithMetadata(audioUrl, name, artist, coverImage, duration, musicId) }
@@ -360,6 +353,16 @@ internal fun exitLobby(context: Context, lobbyViewModel: LobbyViewModel, navCont
 
 /** The track's artist as shown and sent to the lobby. */
 internal fun resolveArtistName(music: Music): String = music.artist?.name ?: "ناشناس"
+
+/** What the lobby is sent and the screen shows for [music]. */
+internal fun musicMetadata(music: Music) = MusicMetadata(
+    audioUrl = music.audioUrl,
+    name = music.name,
+    artist = resolveArtistName(music),
+    coverImage = music.coverImage ?: "",
+    duration = music.duration ?: 0,
+    musicId = music.id,
+)
 
 /** Loads [url] into the player and plays it, unless it is the one already loaded. */
 internal fun loadUrl(exoPlayer: ExoPlayer, loadedUrl: MutableState<String?>, playerReady: MutableState<Boolean>, url: String) {
