@@ -33,7 +33,7 @@ import stub.LobbyClient
 import stub.StubServer
 
 /**
- * Issue 6's jobs through MainActivity against the stub: the app joins a lobby that a second member
+ * The movie archive's jobs through MainActivity against the stub: the app joins a lobby that a second member
  * (LobbyClient) hosts and opens the archive from the lobby's mode row. Every archive video is the
  * stub's 100 s placeholder, told apart by its query.
  */

@@ -31,7 +31,7 @@ import stub.Accounts
 import stub.Lobbies
 import stub.StubServer
 
-/** Issue 3's jobs from Home through CreateJoinLobbyScreen against the stub, as a logged-in user. */
+/** Creating and joining lobbies from Home in CreateJoinLobbyScreen against the stub, as a logged-in user. */
 @RunWith(AndroidJUnit4::class)
 class CreateJoinLobbyTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -51,7 +51,7 @@ import stub.LobbyClient
 import stub.StubServer
 
 /**
- * Issue 5's jobs: playback in the movie lobby, through MainActivity against the stub, with a second
+ * Playback in the movie lobby, through MainActivity against the stub, with a second
  * member ([LobbyClient]). The player loads the stub's placeholder video for real; Robolectric has no
  * codecs, so its tracks are listed but not rendered, and its clock runs with the test's frames.
  */

@@ -50,7 +50,7 @@ import stub.Lobbies
 import stub.LobbyClient
 
 /**
- * Issue 4's jobs in the movie lobby, against the stub with a second member ([LobbyClient]) in the
+ * The movie lobby's jobs, against the stub with a second member ([LobbyClient]) in the
  * test: [enter] launches MainActivity with a stored token and joins the lobby by its code from Home.
  * Robolectric's default 320dp width: wider, its ViewRootImpl measures a dialog window at 320dp and
  * then at full width on every pass, so a dialog holding a text field (the alias dialog) never goes

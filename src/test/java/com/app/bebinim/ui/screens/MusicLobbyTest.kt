@@ -30,7 +30,7 @@ import stub.Media
 import stub.StubServer
 
 /**
- * Issue 7's music lobby jobs through MainActivity against the stub: the user creates a music lobby
+ * The music lobby's jobs through MainActivity against the stub: the user creates a music lobby
  * from Home and a second member (LobbyClient) joins it. Robolectric hands the app's bind the
  * binder of a MusicPlaybackService built here. A tall screen keeps the archive's sections composed;
  * it stays 320dp wide for the alias dialog (see LobbyScreenTest).
