@@ -90,7 +90,7 @@ fun RegisterScreen(navController: NavController, authViewModel: AuthViewModel = 
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start) {
-                IconButton(onClick = { navController.popBackStack() }) { RegisterScreenSingletons1() }
+                IconButton(onClick = { navController.popBackStack() }) { RegisterBackIcon() }
             }
             Spacer(modifier = Modifier.height(16.dp))
             Text(

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 // Back navigation icon
 @Composable
-internal fun RegisterScreenSingletons1() {
+internal fun RegisterBackIcon() {
     // This uses a forward arrow as the back icon, which suits a right-to-left layout. The tint is
     // a fixed white rather than a theme color.
     Icon(
