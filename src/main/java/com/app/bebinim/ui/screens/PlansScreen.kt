@@ -59,24 +59,24 @@ import com.app.bebinim.ui.theme.YellowAccent
 private const val PLANS_WEBSITE_URL = "https://app.login-portal.example/plans"
 
 // Loading spinner
-internal val plansScreenLambda1: @Composable () -> Unit = {
+internal val plansLoadingSpinner: @Composable () -> Unit = {
     CircularProgressIndicator(color = YellowAccent)
 }
 
 // Title row content
-internal val plansScreenLambda2: @Composable (RowScope.() -> Unit) = {
+internal val plansTitleRowContent: @Composable (RowScope.() -> Unit) = {
     Icon(Icons.Default.Star, contentDescription = null, modifier = Modifier.size(24.dp), tint = YellowAccent)
     Spacer(Modifier.width(8.dp))
     Text("پلن‌های اشتراک", color = WhiteText, fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = IranSansFamily)
 }
 
 // "Retry" button content
-internal val plansScreenLambda3: @Composable (RowScope.() -> Unit) = {
+internal val plansRetryButtonContent: @Composable (RowScope.() -> Unit) = {
     Text("تلاش مجدد", fontWeight = FontWeight.Bold, fontFamily = IranSansFamily)
 }
 
 // "Buy" button content on each plan card
-internal val plansScreenLambda4: @Composable (RowScope.() -> Unit) = {
+internal val plansBuyButtonContent: @Composable (RowScope.() -> Unit) = {
     Icon(Icons.Default.ShoppingCart, contentDescription = null, modifier = Modifier.size(18.dp))
     Spacer(Modifier.width(6.dp))
     Text("خرید", fontWeight = FontWeight.Bold, fontFamily = IranSansFamily)
@@ -101,9 +101,9 @@ fun PlansScreen(
             Row(
                 modifier = Modifier.weight(1f),
                 verticalAlignment = Alignment.CenterVertically,
-                content = PlansScreenSingletons.lambda_2
+                content = PlansScreenSingletons.titleRowContent
             )
-            IconButton(onClick = { navController.popBackStack() }, content = PlansScreenSingletons.lambda_6)
+            IconButton(onClick = { navController.popBackStack() }, content = PlansScreenSingletons.closeIcon)
         }
         Spacer(Modifier.height(16.dp))
         Box(
@@ -113,7 +113,7 @@ fun PlansScreen(
             contentAlignment = Alignment.Center
         ) {
             when (val state = plansState) {
-                is PlansState.Loading -> PlansScreenSingletons.lambda_1()
+                is PlansState.Loading -> PlansScreenSingletons.loadingSpinner()
                 is PlansState.Error -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
                         state.message,
@@ -126,7 +126,7 @@ fun PlansScreen(
                     Button(
                         onClick = { plansViewModel.loadPlans() },
                         colors = ButtonDefaults.buttonColors(containerColor = YellowAccent, contentColor = DarkNavyBackground),
-                        content = PlansScreenSingletons.lambda_3
+                        content = PlansScreenSingletons.retryButtonContent
                     )
                 }
                 is PlansState.Success -> LazyColumn(
@@ -142,7 +142,7 @@ fun PlansScreen(
         TextButton(
             onClick = { navController.popBackStack() },
             modifier = Modifier.fillMaxWidth(),
-            content = PlansScreenSingletons.lambda_5
+            content = PlansScreenSingletons.closeButtonContent
         )
     }
 
@@ -191,7 +191,7 @@ fun PlanCard(plan: Plan, onClick: () -> Unit) {
                 Button(
                     onClick = onClick,
                     colors = ButtonDefaults.buttonColors(containerColor = YellowAccent, contentColor = DarkNavyBackground),
-                    content = PlansScreenSingletons.lambda_4
+                    content = PlansScreenSingletons.buyButtonContent
                 )
             }
         }

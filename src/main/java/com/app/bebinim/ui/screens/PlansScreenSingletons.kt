@@ -16,29 +16,26 @@ import com.app.bebinim.ui.theme.WhiteText
 
 /**
  * Holds shared composable lambdas as single instances, so each recomposition passes the same
- * object and the screens reuse them instead of allocating new ones. Entries 2 to 4 and 5 expect a
- * RowScope receiver, so they only fit row-based slots such as button content.
+ * object and the screens reuse them instead of allocating new ones. All but loadingSpinner and closeIcon
+ * expect a RowScope receiver, so they only fit row-based slots such as button content.
  */
 object PlansScreenSingletons {
-    /**
-     * Points at a lambda declared elsewhere; the object holds the same instance, so that lambda
-     * must be initialized before this object is first touched.
-     */
-    internal val lambda_1: @Composable (() -> Unit) = plansScreenLambda1
+    // The first four are the top-level lambdas of PlansScreen.kt; the object holds the same instances.
+    internal val loadingSpinner: @Composable (() -> Unit) = plansLoadingSpinner
 
-    internal val lambda_2: @Composable (RowScope.() -> Unit) = plansScreenLambda2
+    internal val titleRowContent: @Composable (RowScope.() -> Unit) = plansTitleRowContent
 
-    internal val lambda_3: @Composable (RowScope.() -> Unit) = plansScreenLambda3
+    internal val retryButtonContent: @Composable (RowScope.() -> Unit) = plansRetryButtonContent
 
-    internal val lambda_4: @Composable (RowScope.() -> Unit) = plansScreenLambda4
+    internal val buyButtonContent: @Composable (RowScope.() -> Unit) = plansBuyButtonContent
 
     // "Close" text button content
-    internal val lambda_5: @Composable (RowScope.() -> Unit) = {
+    internal val closeButtonContent: @Composable (RowScope.() -> Unit) = {
         Text("بستن", color = LightGrayText, fontSize = 14.sp, fontFamily = IranSansFamily)
     }
 
     // "Close" icon
-    internal val lambda_6: @Composable (() -> Unit) = {
+    internal val closeIcon: @Composable (() -> Unit) = {
         Icon(Icons.Default.Close, contentDescription = "بستن", modifier = Modifier.size(20.dp), tint = WhiteText)
     }
 }
