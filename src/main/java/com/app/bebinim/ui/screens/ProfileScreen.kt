@@ -48,7 +48,7 @@ fun ProfileScreen(
             .padding(16.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { navController.popBackStack() }, content = ProfileScreenSingletons.lambda_1)
+            IconButton(onClick = { navController.popBackStack() }, content = ProfileScreenSingletons.backIcon)
             Text("پروفایل", color = WhiteText, fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = IranSansFamily)
         }
         Spacer(Modifier.height(16.dp))
@@ -78,7 +78,7 @@ fun ProfileScreen(
                 .height(56.dp),
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(containerColor = RedAccent, contentColor = WhiteText),
-            content = ProfileScreenSingletons.lambda_2
+            content = ProfileScreenSingletons.logoutButtonContent
         )
     }
 }

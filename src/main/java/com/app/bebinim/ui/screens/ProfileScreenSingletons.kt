@@ -23,12 +23,12 @@ import com.app.bebinim.ui.theme.WhiteText
  */
 object ProfileScreenSingletons {
     // Back navigation icon
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowBack, "بازگشت", tint = WhiteText)
     }
 
     // Logout button content
-    internal val lambda_2: @Composable (RowScope.() -> Unit) = {
+    internal val logoutButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(Icons.Default.ExitToApp, contentDescription = null, modifier = Modifier.size(20.dp))
         Spacer(Modifier.width(8.dp))
         Text("خروج از حساب کاربری", fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = IranSansFamily)
