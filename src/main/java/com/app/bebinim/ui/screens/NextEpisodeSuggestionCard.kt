@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.app.bebinim.ui.theme.CyanAccent
 import com.app.bebinim.ui.theme.DarkCardBackground
+import com.app.bebinim.ui.theme.LightGrayText
 import com.app.bebinim.ui.theme.iranSansFamily
 import com.app.beldetia.viewmodel.NextEpisodePopupState
 
@@ -47,7 +48,7 @@ internal fun NextEpisodeSuggestionCard(
     ) {
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text("قسمت بعدی", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFamily)
-            Text("${state.nextSeasonTitle} - ${state.nextEpisodeTitle}", color = Color(0xFFB0BEC5), fontSize = 13.sp, fontFamily = iranSansFamily)
+            Text("${state.nextSeasonTitle} - ${state.nextEpisodeTitle}", color = LightGrayText, fontSize = 13.sp, fontFamily = iranSansFamily)
             Button(onClick = onPlayNow, colors = ButtonDefaults.buttonColors(containerColor = CyanAccent)) {
                 Icon(Icons.Default.PlayArrow, null, modifier = Modifier.size(18.dp))
                 Text("پخش", fontFamily = iranSansFamily)
