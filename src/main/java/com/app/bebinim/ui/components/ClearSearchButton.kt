@@ -25,7 +25,7 @@ internal class ClearSearchButton(
             }
             IconButton(
                 onClick = onClearSearch,
-                content = `ComposableSingletons$ArchiveMoviesDialogKt`.lambda_3,
+                content = ArchiveDialogIcons.ClearSearchIcon,
             )
         }
     }
