@@ -15,8 +15,8 @@ internal fun LazyListScope.chatMessageItems(
     // gets a null icon.
     items(
         messages,
-        key = ImmersiveChatPanelItemKeySingletons.ArgLambda1,
-        contentType = ImmersiveChatPanelSingletons.ArgLambda1
+        key = ChatMessageItemKey.byMessageId,
+        contentType = ChatMessageItemContentType.none
     ) { message ->
         CompactMessageItem(message, currentUserId, userIcons[message.userId])
     }

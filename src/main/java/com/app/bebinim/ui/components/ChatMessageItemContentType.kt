@@ -5,7 +5,7 @@ import com.app.beldetia.data.websocket.ChatMessage
 /**
  * Every row returns the same null type, so all rows share one reuse pool.
  */
-internal object ImmersiveChatPanelSingletons {
+internal object ChatMessageItemContentType {
     // Chat rows carry no specific content type
-    val ArgLambda1: (ChatMessage) -> Any? = { null }
+    val none: (ChatMessage) -> Any? = { null }
 }

@@ -2,9 +2,9 @@ package com.app.bebinim.ui.components
 
 import com.app.beldetia.data.websocket.ChatMessage
 
-internal object ImmersiveChatPanelItemKeySingletons {
+internal object ChatMessageItemKey {
     /**
      * Message ids serve as list keys, so they must be unique within one list.
      */
-    val ArgLambda1: (ChatMessage) -> Any = { it.id }
+    val byMessageId: (ChatMessage) -> Any = { it.id }
 }
