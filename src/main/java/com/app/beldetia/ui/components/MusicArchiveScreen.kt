@@ -48,7 +48,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.app.bebinim.ui.components.MusicArchiveScreenLambda1
+import com.app.bebinim.ui.components.MusicArchiveTitle
 import com.app.beldetia.data.api.RetrofitClient
 import com.app.beldetia.data.model.Artist
 import com.app.beldetia.data.model.Music
@@ -129,7 +129,7 @@ fun MusicArchiveScreen(
         containerColor = ArchiveBackground,
         topBar = {
             TopAppBar(
-                title = MusicArchiveScreenLambda1,
+                title = MusicArchiveTitle,
                 navigationIcon = {
                     IconButton(onClick = goBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "بازگشت")

@@ -11,7 +11,7 @@ import com.app.bebinim.ui.theme.iranSansFamily
  * Title slot content for the music archive screen, rendered bold at 18sp in the app's Persian
  * font.
  */
-internal val MusicArchiveScreenLambda1: @Composable () -> Unit = {
+internal val MusicArchiveTitle: @Composable () -> Unit = {
     Text(
         "آرشیو موزیک‌ها",
         fontFamily = iranSansFamily,
