@@ -24,7 +24,7 @@ import com.app.bebinim.ui.theme.iranSansFamily
 fun NoInternetDialog(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss, content = NoInternetDialogLambda1) },
+        confirmButton = { TextButton(onClick = onDismiss, content = NoInternetDialogConfirmLabel) },
         icon = { Icon(Icons.Default.WifiOff, contentDescription = null, tint = Color(0xFFEF4444)) },
         title = { Text("اتصال به اینترنت برقرار نیست", fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFamily) },
         text = { Text("لطفاً اتصال اینترنت خود را بررسی کنید", fontSize = 14.sp, fontFamily = iranSansFamily) },

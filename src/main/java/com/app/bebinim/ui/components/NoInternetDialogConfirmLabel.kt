@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.app.bebinim.ui.theme.iranSansFamily
 
 // Label of the dialog's confirm button
-internal val NoInternetDialogLambda1: @Composable RowScope.() -> Unit = {
+internal val NoInternetDialogConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
         "\u0645\u062a\u0648\u062c\u0647 \u0634\u062f\u0645",
         fontSize = 16.sp,
