@@ -441,7 +441,7 @@ internal fun ArchiveMoviesDialogContent(
                         // The series is read once into a local, so episode clicks hand over the
                         // same object the list was built from, and the lazy rows (built after
                         // back has cleared the series) never read the cleared state.
-                        val effectiveSerialContext = selectedSerial.value!!
+                        val serial = selectedSerial.value!!
                         // The season row only appears when there are at least two seasons. With
                         // one season, `selectedSeason` stays at the 0 set when the series was
                         // opened, and that season is listed directly.
@@ -453,7 +453,7 @@ internal fun ArchiveMoviesDialogContent(
                                 // Seasons are labelled from 1 for display, but `seasonIndex` and
                                 // `selectedSeason` are zero-based positions in `link`. For
                                 // example, the third entry shows 3 and stores 2.
-                                items(effectiveSerialContext.link.size) { seasonIndex ->
+                                items(serial.link.size) { seasonIndex ->
                                     Text(
                                         text = "فصل ${seasonIndex + 1}",
                                         color = if (seasonIndex == selectedSeason.value) Color.White else Color.Gray,
@@ -467,7 +467,7 @@ internal fun ArchiveMoviesDialogContent(
                         // `getOrNull` turns an out-of-range season into an empty episode list
                         // instead of an exception. This can happen when `selectedSeason` is left
                         // over from a series with more seasons.
-                        val episodes = effectiveSerialContext.link.getOrNull(selectedSeason.value)?.data ?: emptyList()
+                        val episodes = serial.link.getOrNull(selectedSeason.value)?.data ?: emptyList()
                         LazyColumn(
                             contentPadding = PaddingValues(bottom = 16.dp),
                             verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -482,7 +482,7 @@ internal fun ArchiveMoviesDialogContent(
                                             // the list is built. The episode index is the position
                                             // inside that season's `data` list, not a count across
                                             // the whole series.
-                                            onSerialEpisodeSelect(effectiveSerialContext, selectedSeason.value, episodeIndex)
+                                            onSerialEpisodeSelect(serial, selectedSeason.value, episodeIndex)
                                         }
                                 ) {
                                     Text(
