@@ -95,9 +95,9 @@ private const val DISMISS_OFFSET_PX = 200f
 
 /** One line of the side panel: icon, name and text; the member's own lines are tinted. */
 @Composable
-internal fun CompactMessageItem(message: ChatMessage, currentUserId: String, iconUrl: String?) {
+internal fun CompactMessageItem(message: ChatMessage, currentUserId: String, icon: String?) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        LobbyUserIcon(iconUrl, size = 24.dp)
+        LobbyUserIcon(icon, size = 24.dp)
         Text(
             text = "${message.username}: ${message.message}",
             color = if (message.userId == currentUserId) CyanAccent else WhiteText,
