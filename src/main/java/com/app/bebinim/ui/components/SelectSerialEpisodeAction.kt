@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 import com.app.beldetia.data.model.ArchiveMovie
 
 /**
- * Reports episode ei of the current serial and season. Throws if selectedSerial is null when
+ * Reports episode [episodeIndex] of the current serial and season. Throws if selectedSerial is null when
  * invoked.
  */
 internal class SelectSerialEpisodeAction(
     private val onSerialEpisodeSelect: Function3<ArchiveMovie, Int, Int, Unit>,
-    private val ei: Int,
+    private val episodeIndex: Int,
     private val selectedSerial: MutableState<ArchiveMovie?>,
     private val selectedSeason: MutableState<Int>,
 ) : Function0<Unit> {
@@ -22,7 +22,7 @@ internal class SelectSerialEpisodeAction(
             readSelectedSeason(
                 selectedSeason
             ), 
-            ei
+            episodeIndex
         )
     }
 }
