@@ -139,7 +139,7 @@ class LobbyViewModel : ViewModel() {
             viewModelScope.launch {
                 // Suspends until the TURN fetch finishes, so the voice group is joined after ICE
                 // servers have been updated, or after the fetch has failed.
-                fetchAndApplyTurnCredentialsAsync()
+                loadTurnCredentials()
 
                 val code = webSocketManager.lobbyInfo.value?.code
                 // The flag makes the voice group join happen once per ViewModel, and only when a
@@ -677,7 +677,7 @@ class LobbyViewModel : ViewModel() {
             viewModelScope.launch {
                 // Fetch TURN credentials if not loaded yet (uses auth token)
                 if (currentToken.isNotEmpty() && !isTurnLoaded) {
-                    fetchAndApplyTurnCredentialsAsync()
+                    loadTurnCredentials()
                 }
 
                 // Start recording
@@ -713,7 +713,7 @@ class LobbyViewModel : ViewModel() {
     /**
      * Fetch TURN credentials and apply them, suspending until done
      */
-    private suspend fun fetchAndApplyTurnCredentialsAsync() {
+    private suspend fun loadTurnCredentials() {
         try {
             val response = apiService.getTurnCredentials("Bearer $currentToken")
             if (response.isSuccessful) {
