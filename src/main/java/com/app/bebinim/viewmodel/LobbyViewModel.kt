@@ -473,9 +473,7 @@ class LobbyViewModel : ViewModel() {
                     _shouldNavigate.value = true
 
                     // Send lobby_type to WebSocket so all users are redirected to correct screen
-                    lobbyResponse.data.code.let { code ->
-                        webSocketManager.sendLobbyType(code, lobbyType)
-                    }
+                    webSocketManager.sendLobbyType(lobbyResponse.data.code, lobbyType)
                 } else {
                     _createLobbyState.value = CreateLobbyState.Error("خطا در ایجاد لابی")
                 }

@@ -8,6 +8,6 @@ class ItemContentTypeAt(
      * Looks up the item at index, then applies the content-type function.
      */
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

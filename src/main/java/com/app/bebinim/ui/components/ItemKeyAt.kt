@@ -8,6 +8,6 @@ class ItemKeyAt(
      * Looks up the item at index, then applies the key function.
      */
     override fun invoke(index: Int): Any? {
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }

@@ -12,6 +12,6 @@ class ItemSpanAt(
      * or the lookup throws.
      */
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        return span.invoke(scope, items[index])
+        return span(scope, items[index])
     }
 }

@@ -19,12 +19,11 @@ internal class MovieClickAction(
     override fun invoke() {
         if (movie.type == "1") {
             writeSelectedSerial(selectedSerial, movie)
-            val sCtx = currentSerialContext
             // Reopening the serial that is already in context restores its season; any other
             // serial starts at season 0.
             writeSelectedSeason(
                 selectedSeason, 
-                if (sCtx?.serial?.id == movie.id) currentSerialContext!!.seasonIndex else 0
+                if (currentSerialContext?.serial?.id == movie.id) currentSerialContext.seasonIndex else 0
             )
             writeSerialView(serialView, true)
         } else {
