@@ -72,7 +72,7 @@ fun ImmersiveChatPanel(
             .width(300.dp)
             .fillMaxHeight()
             // The drag is read outside the moved layer, so its amounts are the finger's own.
-            .pointerInput(Unit) { dragOffsetChange(this, offsetX) }
+            .pointerInput(Unit) { detectPanelDrag(this, offsetX) }
             .graphicsLayer { translationX = offsetX.value }
             .background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(topStart = 16.dp, bottomStart = 16.dp))
             .padding(8.dp)
