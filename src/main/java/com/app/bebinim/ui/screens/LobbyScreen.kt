@@ -79,7 +79,7 @@ import com.app.bebinim.viewmodel.LobbyViewModel
 
 /**
  * The movie lobby: its members, invite, voice chat, chat and the way out, around the playback slot
- * that "Movie lobby, part 2" fills. The socket has already joined [lobbyCode] (CreateJoinLobbyScreen
+ * that LobbyPlaybackArea fills. The socket has already joined [lobbyCode] (CreateJoinLobbyScreen
  * navigates here on join-success); [token] is the auth token the voice chat's TURN fetch uses.
  */
 @Composable
@@ -121,7 +121,7 @@ fun LobbyScreen(
     // Mic and guide
     val isMicEnabled = remember { mutableStateOf(false) }
     val showOnboardingGuide = remember { mutableStateOf(false) }
-    // The shared-mode file of part 2; the disposables below clear it
+    // The shared-mode file chosen in LobbyPlaybackArea; the disposables below clear it
     val selectedVideoUri = remember { mutableStateOf<Uri?>(null) }
     val selectedVideoFileName = remember { mutableStateOf("") }
     // Fullscreen: the player alone, with LobbyScreenBoxContent over it
