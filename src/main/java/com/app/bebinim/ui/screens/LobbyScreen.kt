@@ -272,7 +272,7 @@ fun LobbyScreen(
         LobbyScreenRtlContent(context, lobbyCode, showCopiedSnackbar, showInviteDialog)
     }
     if (showUsersDialog.value) {
-        LobbyScreenProviders(users, userIcons, usersWithMicEnabled, showUsersDialog)
+        RtlLobbyUsersDialog(users, userIcons, usersWithMicEnabled, showUsersDialog)
     }
     if (showExitConfirmDialog.value) {
         AlertDialog(

@@ -323,7 +323,7 @@ fun MusicLobbyScreen(
         )
     }
     if (showUsersSheet.value) {
-        LobbyScreenProviders(users, userIcons, usersWithMicEnabled, showUsersSheet)
+        RtlLobbyUsersDialog(users, userIcons, usersWithMicEnabled, showUsersSheet)
     }
     if (showAliasDialog.value) {
         LobbyRtlContent(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)

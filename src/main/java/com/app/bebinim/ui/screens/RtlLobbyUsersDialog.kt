@@ -9,19 +9,19 @@ import androidx.compose.ui.unit.LayoutDirection
 import com.app.beldetia.data.websocket.LobbyUser
 
 /**
- * Wraps the lobby content so everything inside lays out right to left.
+ * The users dialog (LobbyUsersDialog), laid out right to left.
  */
 @Composable
-internal fun LobbyScreenProviders(
+internal fun RtlLobbyUsersDialog(
     users: State<List<LobbyUser>>,
     userIcons: State<Map<String, String>>,
     usersWithMicEnabled: State<Set<String>>,
     showUsersDialog: MutableState<Boolean>
 ) {
-    // Forcing Rtl here overrides the device layout direction for all lobby content, including
+    // Forcing Rtl here overrides the device layout direction for the users dialog, including
     // mirrored rows and alignment.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-        LobbyScreenContent(
+        LobbyUsersDialog(
             users = users,
             userIcons = userIcons,
             usersWithMicEnabled = usersWithMicEnabled,

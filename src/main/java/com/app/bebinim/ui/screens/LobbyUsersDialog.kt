@@ -32,7 +32,7 @@ import com.app.bebinim.ui.theme.YellowAccent
  * mic state.
  */
 @Composable
-internal fun LobbyScreenContent(
+internal fun LobbyUsersDialog(
     users: State<List<LobbyUser>>,
     userIcons: State<Map<String, String>>,
     usersWithMicEnabled: State<Set<String>>,
