@@ -269,7 +269,7 @@ fun LobbyScreen(
         LobbyRtlContent(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)
     }
     if (showInviteDialog.value) {
-        LobbyScreenRtlContent(context, lobbyCode, showCopiedSnackbar, showInviteDialog)
+        RtlLobbyInviteDialog(context, lobbyCode, showCopiedSnackbar, showInviteDialog)
     }
     if (showUsersDialog.value) {
         RtlLobbyUsersDialog(users, userIcons, usersWithMicEnabled, showUsersDialog)

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 
 @Composable
-internal fun LobbyScreenRtlContent(
+internal fun RtlLobbyInviteDialog(
     context: android.content.Context,
     lobbyCode: String,
     showCopiedSnackbar: androidx.compose.runtime.MutableState<Boolean>,
@@ -15,7 +15,7 @@ internal fun LobbyScreenRtlContent(
     // Forces right-to-left layout for the invite content whatever the device locale is, so Start
     // and End are swapped inside it.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-        LobbyInviteContent(
+        LobbyInviteDialog(
             context = context,
             lobbyCode = lobbyCode,
             showCopiedSnackbar = showCopiedSnackbar,

@@ -24,7 +24,7 @@ import com.app.bebinim.ui.theme.WhiteText
  * dialog and raises the "copied" snackbar.
  */
 @Composable
-internal fun LobbyInviteContent(
+internal fun LobbyInviteDialog(
     context: Context,
     lobbyCode: String,
     showCopiedSnackbar: MutableState<Boolean>,
