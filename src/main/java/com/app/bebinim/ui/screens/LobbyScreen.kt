@@ -255,7 +255,7 @@ fun LobbyScreen(
             )
         }
 
-        Box(Modifier.align(Alignment.BottomCenter)) { LobbyScreenSnackbarContent(showCopiedSnackbar) }
+        Box(Modifier.align(Alignment.BottomCenter)) { CopiedSnackbar(showCopiedSnackbar) }
 
         if (showOnboardingGuide.value) {
             LobbyOnboardingGuide(lobbyGuideSteps) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.app.bebinim.ui.theme.cyanAccent
 
 @Composable
-internal fun LobbyScreenSnackbarContent(showCopiedSnackbar: androidx.compose.runtime.MutableState<Boolean>) {
+internal fun CopiedSnackbar(showCopiedSnackbar: androidx.compose.runtime.MutableState<Boolean>) {
     if (showCopiedSnackbar.value) {
         Snackbar(
             modifier = Modifier.padding(16.dp),
