@@ -124,7 +124,7 @@ fun LobbyScreen(
     // The shared-mode file chosen in LobbyPlaybackArea; the disposables below clear it
     val selectedVideoUri = remember { mutableStateOf<Uri?>(null) }
     val selectedVideoFileName = remember { mutableStateOf("") }
-    // Fullscreen: the player alone, with LobbyScreenBoxContent over it
+    // Fullscreen: the player alone, with LobbyFullscreenOverlay over it
     val isFullscreen = remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) {
@@ -210,11 +210,11 @@ fun LobbyScreen(
             }
 
             // Playback slot: the player, the mode row and their dialogs; in fullscreen the player
-            // alone, with LobbyScreenBoxContent's buttons over it.
+            // alone, with LobbyFullscreenOverlay's buttons over it.
             Box(Modifier.fillMaxWidth().weight(1f)) {
                 LobbyPlaybackArea(navController, lobbyCode, lobbyViewModel, exoPlayer, selectedVideoUri, selectedVideoFileName, isFullscreen)
                 if (isFullscreen.value) {
-                    LobbyScreenBoxContent(this, isFullscreen, lobbyCode, context, showImmersiveChat, lobbyViewModel)
+                    LobbyFullscreenOverlay(this, isFullscreen, lobbyCode, context, showImmersiveChat, lobbyViewModel)
                 } else {
                     FloatingChatButton(
                         onClick = { showImmersiveChat.value = true },

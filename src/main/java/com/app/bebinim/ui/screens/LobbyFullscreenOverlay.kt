@@ -31,8 +31,8 @@ import com.app.bebinim.viewmodel.LobbyViewModel
  * Fullscreen overlay controls (exit button, chat button) and the next-episode popup.
  */
 @Composable
-internal fun LobbyScreenBoxContent(
-    thisBox: BoxScope,
+internal fun LobbyFullscreenOverlay(
+    parentBoxScope: BoxScope,
     isFullscreen: MutableState<Boolean>,
     lobbyCode: String,
     context: Context,
@@ -89,7 +89,7 @@ internal fun LobbyScreenBoxContent(
         // Aligned through the caller's BoxScope rather than the local Box, so the card sits at the
         // outer container's bottom-start. The 72dp bottom padding lifts it off the edge.
         Box(
-            modifier = with(thisBox) { Modifier.align(Alignment.BottomStart) }
+            modifier = with(parentBoxScope) { Modifier.align(Alignment.BottomStart) }
                 .padding(start = 16.dp, bottom = 72.dp),
             contentAlignment = Alignment.TopStart
         ) {
