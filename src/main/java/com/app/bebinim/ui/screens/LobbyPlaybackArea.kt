@@ -186,7 +186,7 @@ internal fun LobbyPlaybackArea(
         }
     }
     LaunchedEffect(currentPlaybackMode.value) { selectedMode.value = currentPlaybackMode.value }
-    LaunchedEffect(currentVideoUrl.value) { logVideoUrlChange(currentVideoUrl, videoLinkText, currentPlaybackMode) }
+    LaunchedEffect(currentVideoUrl.value) { copyVideoUrlToLinkText(currentVideoUrl, videoLinkText, currentPlaybackMode) }
     LaunchedEffect(currentPlaybackMode.value, sharedFileName.value, selectedVideoUri.value) {
         sharedModeDialogCheck(currentPlaybackMode, sharedFileName, selectedVideoUri, showSharedModeDialog)
     }

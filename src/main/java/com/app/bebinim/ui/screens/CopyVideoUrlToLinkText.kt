@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
  * Copies a non-null current URL into the link text field and logs the playback mode; a null URL
  * leaves the field unchanged.
  */
-fun logVideoUrlChange(
+fun copyVideoUrlToLinkText(
     currentVideoUrl: State<String?>,
     videoLinkText: MutableState<String>,
     currentPlaybackMode: State<String>
