@@ -64,7 +64,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.navigation.NavController
-import com.app.beldetia.ui.screens.LobbyScreenLambda65
+import com.app.beldetia.ui.screens.SharedFileNameDialogText
 import com.app.beldetia.ui.screens.LobbyScreenLambda67
 import com.app.beldetia.ui.screens.LobbyScreenLambda68
 import com.app.beldetia.ui.screens.LobbyWebViewUrlInputContent
@@ -364,7 +364,7 @@ internal fun LobbyPlaybackArea(
             onDismissRequest = { showSharedModeDialog.value = false },
             containerColor = DarkCardBackground,
             title = { Text("پخش فایل مشترک", color = WhiteText, fontFamily = IranSansFamily) },
-            text = { LobbyScreenLambda65(sharedName).invoke() },
+            text = { SharedFileNameDialogText(sharedName)() },
             confirmButton = {
                 Button(
                     onClick = { videoPickerLauncher.launch("video/*") },
@@ -382,8 +382,8 @@ internal fun LobbyPlaybackArea(
             containerColor = DarkCardBackground,
             title = { Text("نمایش صفحه وب", color = WhiteText, fontFamily = IranSansFamily) },
             text = { LobbyWebViewUrlInputContent(webViewUrlInput) },
-            confirmButton = { LobbyScreenLambda67(lobbyViewModel, context, webViewUrlInput, showWebViewUrlDialog).invoke() },
-            dismissButton = { LobbyScreenLambda68(showWebViewUrlDialog, webViewUrlInput).invoke() }
+            confirmButton = { LobbyScreenLambda67(lobbyViewModel, context, webViewUrlInput, showWebViewUrlDialog)() },
+            dismissButton = { LobbyScreenLambda68(showWebViewUrlDialog, webViewUrlInput)() }
         )
     }
     if (showVideoSettings.value) {

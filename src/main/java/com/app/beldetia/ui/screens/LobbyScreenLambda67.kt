@@ -45,19 +45,19 @@ internal class LobbyScreenLambda67(
     }
 
     private fun onWebViewSubmit(
-        model: LobbyViewModel,
+        lobbyViewModel: LobbyViewModel,
         context: Context,
-        state: MutableState<String>,
-        state1: MutableState<Boolean>
+        webViewUrlInput: MutableState<String>,
+        showWebViewUrlDialog: MutableState<Boolean>
     ) {
         // Trimmed first so input made only of whitespace counts as empty and is never sent.
-        val url = state.value.trim()
+        val url = webViewUrlInput.value.trim()
         if (url.isNotBlank()) {
-            model.sendWebViewMode(url)
+            lobbyViewModel.sendWebViewMode(url)
             // The dialog closes and the input clears only after a successful send; on empty input
             // both stay as they were.
-            state1.value = false
-            state.value = ""
+            showWebViewUrlDialog.value = false
+            webViewUrlInput.value = ""
         } else {
             // Empty input just shows a short toast and leaves the dialog open for editing.
             Toast.makeText(

@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
 
 /**
- * Lobby panel built from a shared file name; the State is passed down unread so only the inner
- * content recomposes when the name changes.
+ * The shared-file dialog's text, built from the shared file name; the State is passed down unread
+ * so only the inner content recomposes when the name changes.
  */
-internal class LobbyScreenLambda65(private val sharedFileName: State<String>) {
+internal class SharedFileNameDialogText(private val sharedFileName: State<String>) {
     @Composable
     operator fun invoke() {
         Column(
@@ -38,7 +38,7 @@ internal class LobbyScreenLambda65(private val sharedFileName: State<String>) {
                 color = Color(0xFF9333EA).copy(alpha = 0.15f),
                 border = BorderStroke(1.dp, Color(0xFF9333EA).copy(alpha = 0.3f))
             ) {
-                LobbyScreenLambda65Content(sharedFileName)
+                SharedFileNameBox(sharedFileName)
             }
 
             // Static guidance text centered under the name box; 14sp text with 20sp line height
@@ -65,7 +65,7 @@ internal class LobbyScreenLambda65(private val sharedFileName: State<String>) {
 
 /** The shared file's name, in the purple box of the dialog above. */
 @Composable
-private fun LobbyScreenLambda65Content(sharedFileName: State<String>) {
+private fun SharedFileNameBox(sharedFileName: State<String>) {
     Row(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
