@@ -65,8 +65,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.navigation.NavController
 import com.app.beldetia.ui.screens.SharedFileNameDialogText
-import com.app.beldetia.ui.screens.LobbyScreenLambda67
-import com.app.beldetia.ui.screens.LobbyScreenLambda68
+import com.app.beldetia.ui.screens.LobbyWebViewUrlConfirmButton
+import com.app.beldetia.ui.screens.LobbyWebViewUrlCancelButton
 import com.app.beldetia.ui.screens.LobbyWebViewUrlInputContent
 import com.app.beldetia.ui.screens.VideoSettingsSheetContent
 import com.app.beldetia.ui.screens.applyPlaybackSync
@@ -382,8 +382,8 @@ internal fun LobbyPlaybackArea(
             containerColor = DarkCardBackground,
             title = { Text("نمایش صفحه وب", color = WhiteText, fontFamily = IranSansFamily) },
             text = { LobbyWebViewUrlInputContent(webViewUrlInput) },
-            confirmButton = { LobbyScreenLambda67(lobbyViewModel, context, webViewUrlInput, showWebViewUrlDialog)() },
-            dismissButton = { LobbyScreenLambda68(showWebViewUrlDialog, webViewUrlInput)() }
+            confirmButton = { LobbyWebViewUrlConfirmButton(lobbyViewModel, context, webViewUrlInput, showWebViewUrlDialog)() },
+            dismissButton = { LobbyWebViewUrlCancelButton(showWebViewUrlDialog, webViewUrlInput)() }
         )
     }
     if (showVideoSettings.value) {

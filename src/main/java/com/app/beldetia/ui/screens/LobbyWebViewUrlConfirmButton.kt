@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import com.app.bebinim.viewmodel.LobbyViewModel
 
-internal class LobbyScreenLambda67(
+internal class LobbyWebViewUrlConfirmButton(
     private val lobbyViewModel: LobbyViewModel,
     private val context: Context,
     private val webViewUrlInput: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class LobbyScreenLambda68(
+internal class LobbyWebViewUrlCancelButton(
     private val showWebViewUrlDialog: MutableState<Boolean>,
     private val webViewUrlInput: MutableState<String>
 ) {
