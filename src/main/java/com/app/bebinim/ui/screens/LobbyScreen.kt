@@ -58,7 +58,7 @@ import com.app.beldetia.data.websocket.ChatMessage
 import com.app.beldetia.ui.components.LobbyOnboardingGuide
 import com.app.beldetia.ui.components.lobbyGuideSteps
 import com.app.beldetia.ui.components.markLobbyGuideSeen
-import com.app.beldetia.ui.screens.LobbyRtlContent
+import com.app.beldetia.ui.screens.LobbyAliasDialog
 import com.app.beldetia.ui.screens.lobbyInitVoiceChat
 import com.app.beldetia.ui.screens.lobbyOnboardingGuideDelay
 import com.app.bebinim.ui.components.ChatInputRow
@@ -266,7 +266,7 @@ fun LobbyScreen(
     }
 
     if (showAliasDialog.value) {
-        LobbyRtlContent(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)
+        LobbyAliasDialog(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)
     }
     if (showInviteDialog.value) {
         RtlLobbyInviteDialog(context, lobbyCode, showCopiedSnackbar, showInviteDialog)

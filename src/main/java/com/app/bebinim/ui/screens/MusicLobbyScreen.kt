@@ -68,7 +68,7 @@ import com.app.beldetia.data.api.serverUrl
 import com.app.beldetia.data.model.Music
 import com.app.beldetia.data.websocket.MusicMetadata
 import com.app.beldetia.ui.components.MusicArchiveScreen
-import com.app.beldetia.ui.screens.LobbyRtlContent
+import com.app.beldetia.ui.screens.LobbyAliasDialog
 import com.app.beldetia.ui.screens.PlayPauseIcon
 import com.app.beldetia.ui.screens.SkipNextIcon
 import com.app.beldetia.ui.screens.SkipPreviousIcon
@@ -326,7 +326,7 @@ fun MusicLobbyScreen(
         RtlLobbyUsersDialog(users, userIcons, usersWithMicEnabled, showUsersSheet)
     }
     if (showAliasDialog.value) {
-        LobbyRtlContent(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)
+        LobbyAliasDialog(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)
     }
     LobbyClosedDialog(visible = lobbyClosed.value, onTimeout = { lobbyViewModel.exitLobby() })
 }

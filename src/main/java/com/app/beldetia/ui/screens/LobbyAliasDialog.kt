@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import com.app.bebinim.viewmodel.LobbyViewModel
 
 @Composable
-internal fun LobbyRtlContent(
+internal fun LobbyAliasDialog(
     context: Context, lobbyViewModel: LobbyViewModel,
     aliasInput: MutableState<String>, selectedIconId: MutableState<String>,
     myDisplayName: MutableState<String>, showAliasDialog: MutableState<Boolean>
@@ -19,6 +19,6 @@ internal fun LobbyRtlContent(
     // Forces right-to-left layout for the whole lobby body regardless of the device locale, so Row
     // order and start/end padding flip.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-        LobbyRtlContentBody(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)
+        LobbyAliasDialogContent(context, lobbyViewModel, aliasInput, selectedIconId, myDisplayName, showAliasDialog)
     }
 }
