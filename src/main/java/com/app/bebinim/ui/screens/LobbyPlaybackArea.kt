@@ -70,7 +70,7 @@ import com.app.beldetia.ui.screens.LobbyWebViewUrlCancelButton
 import com.app.beldetia.ui.screens.LobbyWebViewUrlInputContent
 import com.app.beldetia.ui.screens.VideoSettingsSheetContent
 import com.app.beldetia.ui.screens.applyPlaybackSync
-import com.app.beldetia.ui.screens.lobbyScreenPlayback
+import com.app.beldetia.ui.screens.loadLobbyMedia
 import com.app.beldetia.ui.screens.resetReadyStateAfterDelay
 import com.app.beldetia.ui.screens.sendReadyStateAfterDelay
 import com.app.beldetia.ui.screens.syncVideoState
@@ -193,7 +193,7 @@ internal fun LobbyPlaybackArea(
     LaunchedEffect(currentVideoUrl.value, currentPlaybackMode.value, selectedVideoUri.value, subtitleInfo.value) {
         // A web page is shown by the WebView below, not loaded into the player.
         if (currentPlaybackMode.value == "webview") exoPlayer.stop()
-        else lobbyScreenPlayback(
+        else loadLobbyMedia(
             exoPlayer, currentPlaybackMode, selectedVideoUri, playerReady, isLoadingNewContent,
             selectedVideoFileName, subtitleInfo, currentVideoUrl, shouldAutoPlay
         )

@@ -15,7 +15,7 @@ import com.app.beldetia.data.websocket.SubtitleInfo
  * neither condition holds (no local URI in shared mode, or a blank URL elsewhere), nothing is
  * touched and the player keeps its current item.
  */
-suspend fun lobbyScreenPlayback(
+suspend fun loadLobbyMedia(
     exoPlayer: ExoPlayer,
     currentPlaybackMode: State<String>,
     selectedVideoUri: MutableState<Uri?>,
