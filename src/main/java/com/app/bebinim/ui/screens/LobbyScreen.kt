@@ -60,7 +60,7 @@ import com.app.beldetia.ui.components.lobbyGuideSteps
 import com.app.beldetia.ui.components.markLobbyGuideSeen
 import com.app.beldetia.ui.screens.LobbyAliasDialog
 import com.app.beldetia.ui.screens.lobbyInitVoiceChat
-import com.app.beldetia.ui.screens.lobbyOnboardingGuideDelay
+import com.app.beldetia.ui.screens.showLobbyGuideOnFirstVisit
 import com.app.bebinim.ui.components.ChatInputRow
 import com.app.bebinim.ui.components.FloatingChatButton
 import com.app.bebinim.ui.components.ImmersiveChatPanel
@@ -138,7 +138,7 @@ fun LobbyScreen(
     LaunchedEffect(usersWithMicEnabled.value, currentUserId.value) {
         micStateSync(usersWithMicEnabled, currentUserId, isMicEnabled)
     }
-    LaunchedEffect(Unit) { lobbyOnboardingGuideDelay(context, showOnboardingGuide) }
+    LaunchedEffect(Unit) { showLobbyGuideOnFirstVisit(context, showOnboardingGuide) }
     LaunchedEffect(lobbyClosed.value) { navigateHomeAfterLobbyClosed(navController, lobbyClosed) }
     LaunchedEffect(showChatOverlay.value, showImmersiveChat.value) {
         syncFloatingMessage(showChatOverlay, showImmersiveChat, floatingMessage, messages, lastSeenMessageCount)

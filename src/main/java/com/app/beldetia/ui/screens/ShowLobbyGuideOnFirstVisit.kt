@@ -8,7 +8,7 @@ import com.app.beldetia.ui.components.hasSeenLobbyGuide
 
 import kotlinx.coroutines.delay
 
-internal suspend fun lobbyOnboardingGuideDelay(context: Context, showOnboardingGuide: MutableState<Boolean>) {
+internal suspend fun showLobbyGuideOnFirstVisit(context: Context, showOnboardingGuide: MutableState<Boolean>) {
     // First-time users get the guide shortly after the lobby opens
     if (!hasSeenLobbyGuide(context)) {
         // The 1500 ms wait lets the lobby render before the guide appears over it.
