@@ -101,7 +101,7 @@ fun LoginScreen(navController: NavController, authViewModel: AuthViewModel = vie
             AnimatedVisibility(
                 visibleState = headerVisible,
                 enter = fadeIn() + expandVertically(),
-                content = `ComposableSingletons$LoginScreenKt`.lambda_1
+                content = LoginScreenSingletons.header
             )
             Spacer(modifier = Modifier.height(32.dp))
 
@@ -167,7 +167,7 @@ fun LoginScreen(navController: NavController, authViewModel: AuthViewModel = vie
                 Text(text = "حساب کاربری ندارید؟", color = Color(0xFF64748B), fontSize = 14.sp, fontFamily = iranSansFamily)
                 TextButton(
                     onClick = { navController.navigate(Screen.Register.route) },
-                    content = `ComposableSingletons$LoginScreenKt`.lambda_5
+                    content = LoginScreenSingletons.registerLabel
                 )
             }
         }

@@ -18,14 +18,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.app.bebinim.ui.screens.`ComposableSingletons$LoginScreenKt`
+import com.app.bebinim.ui.screens.LoginScreenSingletons
 import com.app.bebinim.ui.screens.LoginButtonContent
 import com.app.bebinim.ui.theme.iranSansFamily
 import com.app.bebinim.viewmodel.AuthState
 
-// Labels of the login steps; the two links are the login screen's shared singletons.
-internal val resetPasswordLabel: @Composable RowScope.() -> Unit = `ComposableSingletons$LoginScreenKt`.lambda_2
-internal val backLabel: @Composable RowScope.() -> Unit = `ComposableSingletons$LoginScreenKt`.lambda_3
+// Labels of the login steps; the password step's two text links are the login screen's.
+internal val resetPasswordLabel: @Composable RowScope.() -> Unit = LoginScreenSingletons.resetPasswordLabel
+internal val backLabel: @Composable RowScope.() -> Unit = LoginScreenSingletons.backLabel
 
 // The password step's submit label is the choice step's one: a spinner while loading, else "ورود".
 @Composable

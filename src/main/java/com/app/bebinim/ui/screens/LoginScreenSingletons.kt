@@ -30,12 +30,9 @@ import androidx.compose.ui.unit.sp
 import com.app.bebinim.R
 import com.app.bebinim.ui.theme.iranSansFamily
 
-/**
- * Holds composable lambdas for the login screen as single shared instances, so each call site
- * reuses the same object instead of allocating a new lambda on every recomposition.
- */
-object `ComposableSingletons$LoginScreenKt` {
-  internal val lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
+/** The login screen's header (logo and tagline) and the labels of its text links. */
+object LoginScreenSingletons {
+  internal val header: @Composable AnimatedVisibilityScope.() -> Unit = {
     Column(
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.CenterHorizontally,
@@ -80,7 +77,7 @@ object `ComposableSingletons$LoginScreenKt` {
     }
   }
 
-  internal val lambda_2: @Composable RowScope.() -> Unit = {
+  internal val resetPasswordLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "رمز عبور خود را فراموش کرده\u200cاید؟",
       color = Color(0xFF06B6D4),
@@ -94,7 +91,7 @@ object `ComposableSingletons$LoginScreenKt` {
    * The icon is decorative (null description) because the adjacent text already names the action
    * for accessibility.
    */
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val backLabel: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowForward,
       contentDescription = null,
@@ -111,9 +108,9 @@ object `ComposableSingletons$LoginScreenKt` {
   }
 
   /**
-   * Same content as lambda_3, kept as its own instance for a second call site.
+   * The same back label as [backLabel]; nothing refers to it.
    */
-  internal val lambda_4: @Composable RowScope.() -> Unit = {
+  internal val secondBackLabel: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.ArrowForward,
       contentDescription = null,
@@ -132,7 +129,7 @@ object `ComposableSingletons$LoginScreenKt` {
   /**
    * Larger and bolder than the other links so it stands out as the main call to action.
    */
-  internal val lambda_5: @Composable RowScope.() -> Unit = {
+  internal val registerLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "ثبت\u200cنام کنید",
       color = Color(0xFF06B6D4),
