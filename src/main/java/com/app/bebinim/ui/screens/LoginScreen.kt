@@ -52,8 +52,8 @@ import com.app.bebinim.ui.theme.DarkNavyBackground
 import com.app.bebinim.ui.theme.iranSansFamily
 import com.app.bebinim.viewmodel.AuthState
 import com.app.bebinim.viewmodel.AuthViewModel
-import com.app.beldetia.ui.screens.LoginFormContent
-import com.app.beldetia.ui.screens.LoginScreenColumnContent
+import com.app.beldetia.ui.screens.LoginPasswordStep
+import com.app.beldetia.ui.screens.LoginOtpStep
 import com.app.beldetia.ui.screens.ModernTextField
 
 /**
@@ -144,14 +144,14 @@ fun LoginScreen(navController: NavController, authViewModel: AuthViewModel = vie
                     enter = fadeIn() + expandVertically(),
                     exit = fadeOut() + shrinkVertically()
                 ) {
-                    LoginFormContent(focusManager, authViewModel, password, passwordVisible, authState, email, context, loginMode)(this)
+                    LoginPasswordStep(focusManager, authViewModel, password, passwordVisible, authState, email, context, loginMode)(this)
                 }
                 AnimatedVisibility(
                     visible = loginMode.value == "otp",
                     enter = fadeIn() + expandVertically(),
                     exit = fadeOut() + shrinkVertically()
                 ) {
-                    LoginScreenColumnContent(focusManager, authViewModel, authState, otpCode, email, loginMode)
+                    LoginOtpStep(focusManager, authViewModel, authState, otpCode, email, loginMode)
                 }
                 AnimatedVisibility(
                     visible = authState.value is AuthState.Error,

@@ -49,6 +49,6 @@ internal fun LoginScreenOtpSentContent(authState: State<AuthState>) {
 
 // Verify button label: a spinner while loading, else grey until a code is typed.
 @Composable
-internal fun RowScope.LoginScreenButtonLabel(authState: State<AuthState>, otpCode: MutableState<String>) {
+internal fun RowScope.VerifyOtpButtonLabel(authState: State<AuthState>, otpCode: MutableState<String>) {
     LoginButtonContent(authState, otpCode.value.isNotEmpty(), "تایید و ورود")
 }

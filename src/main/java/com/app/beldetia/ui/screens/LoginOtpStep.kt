@@ -33,7 +33,7 @@ import com.app.bebinim.viewmodel.AuthState
 import com.app.bebinim.viewmodel.AuthViewModel
 
 @Composable
-fun AnimatedVisibilityScope.LoginScreenColumnContent(
+fun AnimatedVisibilityScope.LoginOtpStep(
     focusManager: FocusManager,
     authViewModel: AuthViewModel,
     authState: State<AuthState>,
@@ -98,7 +98,7 @@ fun AnimatedVisibilityScope.LoginScreenColumnContent(
         ) {
             // The label reads the same auth state and code, so it can change with Loading and with
             // whether a code has been entered.
-            LoginScreenButtonLabel(authState, otpCode)
+            VerifyOtpButtonLabel(authState, otpCode)
         }
 
         Spacer(modifier = Modifier.height(12.dp))

@@ -36,7 +36,7 @@ import com.app.bebinim.viewmodel.AuthState
 import com.app.bebinim.viewmodel.AuthViewModel
 
 // Password step of the login form, shown inside an AnimatedVisibility.
-internal class LoginFormContent(
+internal class LoginPasswordStep(
     private val focusManager: FocusManager,
     private val authViewModel: AuthViewModel,
     private val passwordState: MutableState<String>,

@@ -153,7 +153,7 @@ internal fun LoginFormCard(
                         isEnabled = email.value.isNotBlank()
                     )
                     Spacer(modifier = Modifier.height(12.dp))
-                    // sendOtp is called before switching to "otp", so the code field appears while
+                    // sendLoginOtp is called before switching to "otp", so the code field appears while
                     // the request is still running; a failure shows up through authState, and
                     // loginMode stays "otp" until the user taps the change-method button.
                     PrimaryButton(
