@@ -29,8 +29,8 @@ internal val backLabel: @Composable RowScope.() -> Unit = LoginScreenSingletons.
 
 // The password step's submit label is the choice step's one: a spinner while loading, else "ورود".
 @Composable
-internal fun RowScope.LoginButtonLabel(enabled: Boolean, authState: State<AuthState>) =
-    LoginButtonContent(authState = authState, passValid = enabled)
+internal fun RowScope.LoginButtonLabel(fieldsFilled: Boolean, authState: State<AuthState>) =
+    LoginButtonContent(authState = authState, enabled = fieldsFilled)
 
 // Green tick and the server's "code sent" message, inside the OTP step's banner.
 @Composable

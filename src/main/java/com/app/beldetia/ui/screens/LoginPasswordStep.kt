@@ -97,22 +97,22 @@ internal class LoginPasswordStep(
                     authViewModel.resetState()
                 }
             }
-        // Both inputs are empty after onBack, so this check fails and the button starts disabled.
+        // The password is empty after onBack, so this check fails and the button starts disabled.
         val loading = authState.value is AuthState.Loading
-        val text = emailState.value.isNotEmpty() && password.isNotEmpty()
+        val fieldsFilled = emailState.value.isNotEmpty() && password.isNotEmpty()
         // For example, a filled email with an empty password, or any Loading state, disables the
         // button.
-        val enabled = text && !loading
-        val shapes = RoundedCornerShape(14.dp)
-        // The container is transparent so the gradient drawn by `active` shows through. A disabled
-        // button has no gradient, so it gets a solid fill instead.
+        val enabled = fieldsFilled && !loading
+        val shape = RoundedCornerShape(14.dp)
+        // The container is transparent so the gradient drawn by `buttonModifier` shows through. A
+        // disabled button has no gradient, so it gets a solid fill instead.
         val buttonColors = ButtonDefaults.buttonColors(
             containerColor = Color.Transparent,
             disabledContainerColor = Color(0xFF1E293B),
         )
-        // The shadow and gradient use the same 14.dp corner as `shapes`, so the glow matches the
+        // The shadow and gradient use the same 14.dp corner as `shape`, so the glow matches the
         // button outline. Both are dropped while the button is disabled.
-        val active =
+        val buttonModifier =
             Modifier
                 .fillMaxWidth()
                 .height(52.dp)
@@ -169,12 +169,12 @@ internal class LoginPasswordStep(
             Spacer(modifier = Modifier.height(20.dp))
             Button(
                 onClick = onSubmit,
-                modifier = active,
+                modifier = buttonModifier,
                 enabled = enabled,
-                shape = shapes,
+                shape = shape,
                 colors = buttonColors,
                 contentPadding = PaddingValues(0.dp),
-                content = { LoginButtonLabel(text, authState) },
+                content = { LoginButtonLabel(fieldsFilled, authState) },
             )
             Spacer(modifier = Modifier.height(12.dp))
             TextButton(
