@@ -20,7 +20,7 @@ import com.app.bebinim.viewmodel.AuthState
 @Composable
 fun RowScope.LoginButtonContent(
     authState: State<AuthState>,
-    passValid: Boolean,
+    enabled: Boolean,
     text: String = "ورود"
 ) {
     // Every state other than Loading, including errors and success, falls through to the label.
@@ -38,7 +38,7 @@ fun RowScope.LoginButtonContent(
             // Grey text marks the disabled state, since the disabled container is dark.
             Text(
                 text = text,
-                color = if (passValid) Color.White else Color(0xFF64748B),
+                color = if (enabled) Color.White else Color(0xFF64748B),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = iranSansFamily

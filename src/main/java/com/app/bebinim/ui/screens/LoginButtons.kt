@@ -35,7 +35,7 @@ import com.app.bebinim.viewmodel.AuthViewModel
  * "password".
  */
 @Composable
-fun AnimatedVisibilityScope.LoginButons(
+fun AnimatedVisibilityScope.LoginButtons(
     authViewModel: AuthViewModel,
     email: MutableState<String>,
     authState: State<AuthState>,
@@ -50,7 +50,7 @@ fun AnimatedVisibilityScope.LoginButons(
             ){
             // The primary button is enabled only with a non-blank email and while no auth request
             // is in flight, so a second code request cannot start during Loading.
-            val loginPassValid = email.value.isNotBlank() && authState.value !is AuthState.Loading
+            val canSendCode = email.value.isNotBlank() && authState.value !is AuthState.Loading
             Button(
                 onClick = {
                     if (email.value.isNotBlank()) {
@@ -63,7 +63,7 @@ fun AnimatedVisibilityScope.LoginButons(
                     .fillMaxWidth()
                     .height(52.dp)
                     .then(
-                        if (loginPassValid)
+                        if (canSendCode)
                             Modifier
                                 .shadow(
                                     elevation = 12.dp,
@@ -79,7 +79,7 @@ fun AnimatedVisibilityScope.LoginButons(
                                 )
                         else Modifier
                     ),
-                enabled = loginPassValid,
+                enabled = canSendCode,
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
@@ -87,11 +87,11 @@ fun AnimatedVisibilityScope.LoginButons(
                 ),
                 contentPadding = PaddingValues(0.dp)
             ) {
-                // Receives loginPassValid so the label color matches the enabled state computed
+                // Receives canSendCode so the label color matches the enabled state computed
                 // here; both read the same snapshot of email and authState.
                 LoginButtonContent(
                     authState = authState,
-                    passValid = loginPassValid
+                    enabled = canSendCode
                 )
             }
 
@@ -99,7 +99,7 @@ fun AnimatedVisibilityScope.LoginButons(
             Spacer(modifier = Modifier.height(12.dp))
 
             // دکمه ورود با رمز عبور (فرعی)
-            val isPassValid = email.value.isNotBlank()
+            val hasEmail = email.value.isNotBlank()
             // Unlike the primary button, this stays enabled during Loading; it needs only a
             // non-blank email, and its border color follows the same check.
             OutlinedButton(
@@ -107,14 +107,14 @@ fun AnimatedVisibilityScope.LoginButons(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp),
-                enabled = isPassValid,
+                enabled = hasEmail,
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.outlinedButtonColors(
                     contentColor = Color(0xFF06B6D4)
                 ),
                 border = BorderStroke(
                     1.dp,
-                    if (isPassValid) Color(0xFF06B6D4).copy(alpha = 0.5f) else Color(0xFF1E293B)
+                    if (hasEmail) Color(0xFF06B6D4).copy(alpha = 0.5f) else Color(0xFF1E293B)
                 )
             ) {
                 Text(text = "ورود با رمز عبور", fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = iranSansFamily)

@@ -137,7 +137,7 @@ fun LoginScreen(navController: NavController, authViewModel: AuthViewModel = vie
                     enter = fadeIn() + expandVertically(),
                     exit = fadeOut() + shrinkVertically()
                 ) {
-                    LoginButons(authViewModel, email, authState, loginMode)
+                    LoginButtons(authViewModel, email, authState, loginMode)
                 }
                 AnimatedVisibility(
                     visible = loginMode.value == "password",
