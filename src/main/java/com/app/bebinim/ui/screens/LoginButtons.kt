@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.app.bebinim.ui.theme.YellowAccent
 import com.app.bebinim.ui.theme.iranSansFamily
 import com.app.bebinim.viewmodel.AuthState
 import com.app.bebinim.viewmodel.AuthViewModel
@@ -68,12 +69,12 @@ fun AnimatedVisibilityScope.LoginButtons(
                                 .shadow(
                                     elevation = 12.dp,
                                     shape = RoundedCornerShape(14.dp),
-                                    ambientColor = Color(0xFFFFC107).copy(alpha = 0.3f),
-                                    spotColor = Color(0xFFFFC107).copy(alpha = 0.3f)
+                                    ambientColor = YellowAccent.copy(alpha = 0.3f),
+                                    spotColor = YellowAccent.copy(alpha = 0.3f)
                                 )
                                 .background(
                                     brush = Brush.horizontalGradient(
-                                        colors = listOf(Color(0xFFFFC107), Color(0xFFFFB300))
+                                        colors = listOf(YellowAccent, Color(0xFFFFB300))
                                     ),
                                     shape = RoundedCornerShape(14.dp)
                                 )
