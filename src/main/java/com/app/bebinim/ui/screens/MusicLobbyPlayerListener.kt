@@ -27,9 +27,8 @@ class MusicLobbyPlayerListener(
      */
     override fun onIsPlayingChanged(isPlayingNow: Boolean) {
         if (isPlayingNow) {
-            val loading = showRadioLoading
-            if (loading.value) {
-                loading.value = false
+            if (showRadioLoading.value) {
+                showRadioLoading.value = false
             }
         }
     }
