@@ -20,11 +20,11 @@ internal class MusicLobbyExitButton(
 ) {
     @Composable
     operator fun invoke() {
-        // Leaving goes through exitLobby with the context, view model and nav controller, so the
+        // Leaving goes through leaveMusicLobby with the context, view model and nav controller, so the
         // button itself holds no lobby state.
         Button(
             onClick = {
-                exitLobby(context, lobbyViewModel, navController)
+                leaveMusicLobby(context, lobbyViewModel, navController)
             },
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEF4444)),
         ) {

@@ -110,7 +110,7 @@ fun MusicLobbyScreen(
     val lobbyClosed = lobbyViewModel.lobbyClosed.collectAsState()
     val currentVideoUrl = lobbyViewModel.currentVideoUrl.collectAsState()
     val playbackMode = lobbyViewModel.receivedPlaybackMode.collectAsState()
-    val musicMetadata = lobbyViewModel.musicMetadata.collectAsState()
+    val lobbyMusicMetadata = lobbyViewModel.musicMetadata.collectAsState()
     val videoSyncState = lobbyViewModel.videoSyncState.collectAsState()
 
     // Player and queue
@@ -168,9 +168,9 @@ fun MusicLobbyScreen(
         }
         if (playbackMode.value == "radio" || playbackMode.value == "music") loadUrl(exoPlayer, loadedUrl, playerReady, url)
     }
-    LaunchedEffect(musicMetadata.value) {
-        currentMusic.value = musicMetadata.value
-        val index = musicQueue.value.indexOfFirst { it.id == musicMetadata.value?.musicId }
+    LaunchedEffect(lobbyMusicMetadata.value) {
+        currentMusic.value = lobbyMusicMetadata.value
+        val index = musicQueue.value.indexOfFirst { it.id == lobbyMusicMetadata.value?.musicId }
         if (index >= 0) currentQueueIndex.value = index
     }
     // Play and pause from the other members.
@@ -345,7 +345,7 @@ private fun CoverImage(url: String?) {
 }
 
 /** Leaves the music lobby: the music service stops, the socket leaves the room, and Home shows. */
-internal fun exitLobby(context: Context, lobbyViewModel: LobbyViewModel, navController: NavController) {
+internal fun leaveMusicLobby(context: Context, lobbyViewModel: LobbyViewModel, navController: NavController) {
     context.stopService(Intent(context, MusicPlaybackService::class.java))
     lobbyViewModel.leaveLobby()
     navController.popBackStack(Screen.Home.route, inclusive = false)
