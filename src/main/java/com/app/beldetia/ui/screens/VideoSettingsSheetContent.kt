@@ -86,13 +86,13 @@ internal class VideoSettingsSheetContent(
                                 // null, only the selected index changes; the highlight moves but
                                 // playback keeps its current track.
                                 if (selector != null) {
-                                    val audioGroups = player.currentTracks.groups
+                                    val trackGroups = player.currentTracks.groups
                                     // gIdx indexes currentTracks.groups as of this click, not as
                                     // of when audioTracks was built; if the groups list is now
                                     // shorter the click only updates the highlighted row and
                                     // leaves the player selection unchanged.
-                                    if (gIdx < audioGroups.size) {
-                                        val group = audioGroups[gIdx]
+                                    if (gIdx < trackGroups.size) {
+                                        val group = trackGroups[gIdx]
                                         val override = androidx.media3.common.TrackSelectionOverride(group.mediaTrackGroup, listOf(tIdx))
                                         // Audio overrides are cleared before adding the new one so
                                         // that switching tracks replaces the previous choice
@@ -176,9 +176,9 @@ internal class VideoSettingsSheetContent(
                                     // intended text group if the track list has not changed since
                                     // subtitleTracks was built; the bounds check just skips the
                                     // click when the list has shrunk.
-                                    val textGroups = player.currentTracks.groups
-                                    if (gIdx < textGroups.size) {
-                                        val group = textGroups[gIdx]
+                                    val trackGroups = player.currentTracks.groups
+                                    if (gIdx < trackGroups.size) {
+                                        val group = trackGroups[gIdx]
                                         val override = androidx.media3.common.TrackSelectionOverride(group.mediaTrackGroup, listOf(tIdx))
                                         // Re-enabling the text type first undoes the disable set
                                         // by the "off" row; without it the override would be added
@@ -259,7 +259,7 @@ internal class VideoSettingsSheetContent(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.Top
             ) {
-                colorOptions.forEach { (colorValue, color, tooltip) ->
+                colorOptions.forEach { (colorValue, color, label) ->
                     val isSelected = subtitleColor == colorValue
                     val colorBoxModifier = androidx.compose.ui.Modifier
                         .size(36.dp)
@@ -289,7 +289,7 @@ internal class VideoSettingsSheetContent(
                         if (isSelected) {
                             Icon(
                                 Icons.Default.Check,
-                                contentDescription = tooltip,
+                                contentDescription = label,
                                 modifier = androidx.compose.ui.Modifier.size(16.dp),
                                 tint = if (colorValue == android.graphics.Color.YELLOW ||
                                     colorValue == android.graphics.Color.CYAN ||
@@ -325,7 +325,7 @@ internal class VideoSettingsSheetContent(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Top
             ) {
-                sizeOptions.forEach { (size, tooltip) ->
+                sizeOptions.forEach { (size, label) ->
                     val isSelected = subtitleSize == size
                     androidx.compose.material3.Surface(
                         onClick = { onSubtitleSizeChange(size) },
@@ -334,7 +334,7 @@ internal class VideoSettingsSheetContent(
                         color = if (isSelected) androidx.compose.ui.graphics.Color(0xFFFBBF24) else androidx.compose.ui.graphics.Color(0xFF2A3F5F)
                     ) {
                         Text(
-                            text = tooltip,
+                            text = label,
                             color = androidx.compose.ui.graphics.Color.White,
                             fontSize = 12.sp,
                             maxLines = 1,
