@@ -83,8 +83,8 @@ fun TicketDetailScreen(
                     item { TicketMessageItem(ticket) }
                     items(
                         count = replies.size,
-                        key = ItemKeyLambda({ (it as TicketReply).id }, replies),
-                        contentType = ItemContentTypeLambda(NullItemKey, replies)
+                        key = ItemKeyAt({ (it as TicketReply).id }, replies),
+                        contentType = ItemContentTypeAt(nullContentType, replies)
                     ) { index ->
                         TicketReplyItemContent(replies, index)
                     }

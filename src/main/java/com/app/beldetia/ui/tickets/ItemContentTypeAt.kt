@@ -1,10 +1,10 @@
 package com.app.beldetia.ui.tickets
 
 /**
- * Same index lookup as ItemKeyLambda, but the provider may return null for an item with no content
+ * Same index lookup as ItemKeyAt, but the provider may return null for an item with no content
  * type.
  */
-internal class ItemContentTypeLambda(
+internal class ItemContentTypeAt(
     val contentTypeProvider: (Any) -> Any?,
     val items: List<Any>
 ) : (Int) -> Any? {
