@@ -195,13 +195,13 @@ fun MusicArchiveScreen(
                     errorMessage.value?.let { message ->
                         Text(message, color = ErrorText, fontSize = 14.sp, modifier = Modifier.padding(16.dp))
                     }
-                    MusicArchiveScreenKtExternalSyntheticLambda7(
+                    MainMusicViewCall(
                         categories.value, popularArtists.value, followedArtists.value,
                         showFollowedArtists.value, trendingMusic.value, newReleases.value,
                         recentlyPlayed.value, recommendedMusic.value, recommendationType.value,
                         allMusic.value, onCategoryClick, onArtistClick,
-                        { showFollowedArtists.value = !showFollowedArtists.value }, onMusicClick, 0, 0
-                    ).invoke()
+                        { showFollowedArtists.value = !showFollowedArtists.value }, onMusicClick
+                    )()
                 }
             }
         }
@@ -232,7 +232,7 @@ fun MainMusicView(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
-        content = MusicArchiveScreenKtExternalSyntheticLambda6(
+        content = MainMusicViewListContent(
             categories, popularArtists, followedArtists, trendingMusic, newReleases, recentlyPlayed,
             recommendedMusic, allMusic, onMusicClick, recommendationType, onToggleFollowedArtists,
             showFollowedArtists, onCategoryClick, onArtistClick
