@@ -25,7 +25,7 @@ internal class MainMusicViewRecentlyPlayedRow(
             {
                 // Passing a null key makes items keyed by position, so reordering the list
                 // recreates item state. Every content type is null.
-                val contentType: Function1<Any?, Any?> = MainMusicViewRecentlyPlayedNullKey.INSTANCE
+                val contentType: Function1<Any?, Any?> = MainMusicViewRecentlyPlayedNullContentType.INSTANCE
                 val itemContent = MainMusicViewRecentlyPlayedItem(rowItems, clickHandler, rowItems)
                 items(rowItems.size, null,
                     MainMusicViewRecentlyPlayedContentType(contentType, rowItems)) { index -> itemContent(this, index) }

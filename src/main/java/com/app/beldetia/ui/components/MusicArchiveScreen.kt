@@ -301,7 +301,7 @@ internal fun LazyListScope.mainMusicViewContent(
                 items(
                     recommendedMusic.size,
                     key = { recommendedKey(it)!! },
-                    contentType = MainMusicViewRecommendedContentType(MainMusicViewRecommendedNullKey.INSTANCE, recommendedMusic)
+                    contentType = MainMusicViewRecommendedContentType(MainMusicViewRecommendedNullContentType.INSTANCE, recommendedMusic)
                 ) { index ->
                     val music = recommendedMusic[index]
                     val onClick = remember(onMusicClick, music, recommendedMusic) {

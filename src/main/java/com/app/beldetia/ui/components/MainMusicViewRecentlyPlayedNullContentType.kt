@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Returns null for every item, so all recently played items share one content type.
  */
-class MainMusicViewRecentlyPlayedNullKey : Lambda<Void?>(1), Function1<Any?, Void?> {
+class MainMusicViewRecentlyPlayedNullContentType : Lambda<Void?>(1), Function1<Any?, Void?> {
 
     override fun invoke(item: Any?): Void? {
         return null
@@ -13,6 +13,6 @@ class MainMusicViewRecentlyPlayedNullKey : Lambda<Void?>(1), Function1<Any?, Voi
 
     companion object {
         @JvmField
-        val INSTANCE = MainMusicViewRecentlyPlayedNullKey()
+        val INSTANCE = MainMusicViewRecentlyPlayedNullContentType()
     }
 }

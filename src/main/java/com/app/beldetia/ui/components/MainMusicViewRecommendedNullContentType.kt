@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Returns null for every item, so all recommended items share one content type.
  */
-class MainMusicViewRecommendedNullKey : Lambda<Void?>(1), Function1<Any?, Void?> {
+class MainMusicViewRecommendedNullContentType : Lambda<Void?>(1), Function1<Any?, Void?> {
 
     override fun invoke(item: Any?): Void? {
         return null
@@ -13,6 +13,6 @@ class MainMusicViewRecommendedNullKey : Lambda<Void?>(1), Function1<Any?, Void?>
 
     companion object {
         @JvmField
-        val INSTANCE = MainMusicViewRecommendedNullKey()
+        val INSTANCE = MainMusicViewRecommendedNullContentType()
     }
 }
