@@ -376,7 +376,7 @@ fun ArtistTracksView(
         items(
             items.size,
             key = ArtistTrackItemKey({ _, music -> music.id }, items),
-            contentType = ArtistTrackContentTypeLambda(items)
+            contentType = ArtistTrackNullContentType(items)
         ) { index -> itemContent(this, index) }
     }
 }

@@ -2,7 +2,7 @@ package com.app.beldetia.ui.components
 
 import com.app.beldetia.data.model.Music
 
-class ArtistTrackContentTypeLambda(
+class ArtistTrackNullContentType(
     private val items: List<Music>,
 ) : (Int) -> Any? {
     // No content type is set; the item is only looked up by index.
