@@ -12,6 +12,6 @@ internal class MainMusicViewAllMusicClick(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        onMusicClick.invoke(music, allMusic)
+        onMusicClick(music, allMusic)
     }
 }

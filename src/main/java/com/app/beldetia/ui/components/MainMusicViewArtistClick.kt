@@ -8,6 +8,6 @@ internal class MainMusicViewArtistClick(
 ) : Function1<String, Unit> {
 
     override fun invoke(artistId: String) {
-        onArtistClick.invoke(artistId)
+        onArtistClick(artistId)
     }
 }

@@ -11,6 +11,6 @@ class MainMusicViewItemKey(
 ) : Lambda<Any?>(1), Function1<Int, Any?> {
 
     override fun invoke(index: Int): Any? {
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }

@@ -13,6 +13,6 @@ internal class MainMusicViewRecentlyPlayedClick(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        onMusicClick.invoke(music, recentlyPlayed)
+        onMusicClick(music, recentlyPlayed)
     }
 }

@@ -16,21 +16,18 @@ internal class MainMusicViewRecentlyPlayedRow(
 
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        val horizontal: Arrangement.Horizontal = Arrangement.spacedBy(12.dp)
         // The row content is rebuilt only when the list instance or the click callback
         // changes; otherwise the remembered lambda is reused.
-        val rowItems = recentlyPlayed
-        val clickHandler = onMusicClick
         val rowContent: LazyListScope.() -> Unit = remember(recentlyPlayed, onMusicClick) {
             {
                 // Passing a null key makes items keyed by position, so reordering the list
                 // recreates item state. Every content type is null.
-                val contentType: Function1<Any?, Any?> = MainMusicViewRecentlyPlayedNullContentType.INSTANCE
-                val itemContent = MainMusicViewRecentlyPlayedItem(rowItems, clickHandler, rowItems)
-                items(rowItems.size, null,
-                    MainMusicViewRecentlyPlayedContentType(contentType, rowItems)) { index -> itemContent(this, index) }
+                val itemContent = MainMusicViewRecentlyPlayedItem(recentlyPlayed, onMusicClick, recentlyPlayed)
+                items(recentlyPlayed.size, null,
+                    MainMusicViewRecentlyPlayedContentType(MainMusicViewRecentlyPlayedNullContentType.INSTANCE,
+                        recentlyPlayed)) { index -> itemContent(this, index) }
             }
         }
-        LazyRow(horizontalArrangement = horizontal, content = rowContent)
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp), content = rowContent)
     }
 }

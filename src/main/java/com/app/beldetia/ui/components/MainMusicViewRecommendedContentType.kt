@@ -11,6 +11,6 @@ class MainMusicViewRecommendedContentType(
 ) : Lambda<Any?>(1), Function1<Int, Any?> {
 
     override fun invoke(index: Int): Any? {
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

@@ -13,6 +13,6 @@ internal class MainMusicViewRecommendedMusicClick(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        onMusicClick.invoke(music, recommendedMusic)
+        onMusicClick(music, recommendedMusic)
     }
 }
