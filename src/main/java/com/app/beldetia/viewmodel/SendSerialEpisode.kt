@@ -12,7 +12,7 @@ private const val TAG = "LobbyViewModel"
  * Indexes are zero-based, and shown titles add one, so seasonIndex 0 becomes season 1.
  * Out-of-range indexes or a blank URL only log and return, leaving state unchanged.
  */
-fun LobbyViewModel.selectSerialEpisode(
+fun LobbyViewModel.sendSerialEpisode(
     serial: ArchiveMovie,
     seasonIndex: Int,
     episodeIndex: Int,

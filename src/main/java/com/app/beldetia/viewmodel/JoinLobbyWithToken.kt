@@ -13,7 +13,7 @@ private const val TAG = "LobbyViewModel"
 
 // ==================== Join Lobby ====================
 
-fun LobbyViewModel.joinLobby(lobbyCode: String) {
+fun LobbyViewModel.joinLobbyWithToken(lobbyCode: String) {
     viewModelScope.launch {
         joinLobbyRequest(lobbyCode)
     }
@@ -47,7 +47,7 @@ private suspend fun LobbyViewModel.joinLobbyRequest(lobbyCode: String) {
             // A success status without a token is treated as a failure and falls to the message
             // branch.
             if (body?.status == "success" && data?.token != null) {
-                lobbyToken = data.token ?: ""
+                lobbyToken = data.token
                 // Connect WebSocket with the new lobby token and wait for verify
                 connectWithLobbyToken(lobbyToken)
 
