@@ -99,7 +99,7 @@ private suspend fun LobbyViewModel.joinLobbyRequest(lobbyCode: String) {
                 // Wait for join confirmation from server
                 val joinConfirmed = withTimeoutOrNull(10_000) {
                     // Gives up after 10 s, leaving joinConfirmed null.
-                    awaitJoinSuccessWork()
+                    awaitJoinSuccess()
                 }
 
                 // Both checks are needed: completing in time is not enough unless joinSuccess also

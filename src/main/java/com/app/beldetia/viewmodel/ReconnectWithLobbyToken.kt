@@ -9,7 +9,7 @@ private const val TAG = "LobbyViewModel"
 /**
 * Connect with the actual lobby token
 */
-suspend fun LobbyViewModel.connectWithLobbyTokenWork(lobbyToken: String) {
+suspend fun LobbyViewModel.reconnectWithLobbyToken(lobbyToken: String) {
     // Any exception from disconnect or connect is only logged, so a caller cannot tell a failed
     // connect from a successful one.
     try {

@@ -17,7 +17,7 @@ private const val TAG = "LobbyViewModel"
 * 2. Connect to WebSocket with token
 * 3. Send join message and wait for confirmation
 */
-fun LobbyViewModel.createLobbyWork(lobbyType: String) {
+fun LobbyViewModel.createLobbyWithToken(lobbyType: String) {
     viewModelScope.launch {
         try {
             Log.d(TAG, "==========================================")
@@ -108,7 +108,7 @@ fun LobbyViewModel.createLobbyWork(lobbyType: String) {
                     // Bounds the otherwise endless poll at 10 s; null here means the timeout
                     // fired.
                     val confirmed = withTimeoutOrNull(10000) {
-                        awaitJoinSuccessWork()
+                        awaitJoinSuccess()
                     }
                     
                     // A confirmed join sets the state back to Idle instead of a success state;
