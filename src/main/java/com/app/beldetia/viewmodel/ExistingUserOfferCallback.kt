@@ -5,6 +5,6 @@ import com.app.bebinim.viewmodel.LobbyViewModel
 /**
  * Thin wrapper that only delegates to createOfferForUser for this user.
  */
-suspend fun LobbyViewModel.createOfferCallback1(userId: String) {
+suspend fun LobbyViewModel.existingUserOfferCallback(userId: String) {
     createOfferForUser(userId)
 }

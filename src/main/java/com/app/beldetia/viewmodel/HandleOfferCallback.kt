@@ -5,6 +5,6 @@ import com.app.bebinim.viewmodel.LobbyViewModel
 /**
  * Passes the remote offer SDP straight to handleOffer without changes.
  */
-suspend fun LobbyViewModel.handleOfferCallback(targetUserId: String, offerSdp: String) {
-    handleOffer(targetUserId, offerSdp)
+suspend fun LobbyViewModel.handleOfferCallback(fromUserId: String, offerSdp: String) {
+    handleOffer(fromUserId, offerSdp)
 }
