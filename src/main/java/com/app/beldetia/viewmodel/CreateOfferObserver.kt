@@ -12,7 +12,7 @@ private const val TAG = "LobbyViewModel"
 */
 class CreateOfferObserver(
     private val peerConnection: PeerConnection,
-    private val model: LobbyViewModel,
+    private val lobbyViewModel: LobbyViewModel,
     private val userId: String
 ) : SimpleSdpObserver("createOffer") {
     /**
@@ -23,7 +23,7 @@ class CreateOfferObserver(
             // The local description is applied before the offer is sent, but its result is not
             // awaited; SimpleSdpObserver only receives the outcome.
             peerConnection.setLocalDescription(SimpleSdpObserver("setLocalDesc"), it)
-            model.webSocketManager.sendOffer(userId, it.description)
+            lobbyViewModel.webSocketManager.sendOffer(userId, it.description)
             Log.d(TAG, "📤 Sent offer to $userId")
         }
     }

@@ -12,7 +12,7 @@ private const val TAG = "LobbyViewModel"
 */
 class HandleOfferObserver(
     private val peerConnection: PeerConnection,
-    private val model: LobbyViewModel,
+    private val lobbyViewModel: LobbyViewModel,
     private val userId: String
 ) : SimpleSdpObserver("createAnswer") {
     /**
@@ -23,7 +23,7 @@ class HandleOfferObserver(
             // The answer is sent without waiting for setLocalDescription to finish; a failure
             // there reaches only the SimpleSdpObserver callback.
             peerConnection.setLocalDescription(SimpleSdpObserver("setLocalDesc"), it)
-            model.webSocketManager.sendAnswer(userId, it.description)
+            lobbyViewModel.webSocketManager.sendAnswer(userId, it.description)
             Log.d(TAG, "📤 Sent answer to $userId")
         }
     }

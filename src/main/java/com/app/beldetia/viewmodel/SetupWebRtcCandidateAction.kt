@@ -3,7 +3,7 @@ package com.app.beldetia.viewmodel
 import com.app.bebinim.viewmodel.LobbyViewModel
 
 private class SetupWebRtcCandidateAction(
-    private val model: LobbyViewModel,
+    private val lobbyViewModel: LobbyViewModel,
     private val userId: String,
     private val candidate: String,
     private val sdpMid: String,
@@ -13,6 +13,6 @@ private class SetupWebRtcCandidateAction(
      * Passes the ICE candidate through unchanged; sdpMLineIndex may be null, handled downstream.
      */
     suspend fun run() {
-        model.handleCandidate(userId, candidate, sdpMid, sdpMLineIndex)
+        lobbyViewModel.handleCandidate(userId, candidate, sdpMid, sdpMLineIndex)
     }
 }
