@@ -74,7 +74,7 @@ object RetrofitClient {
     val deviceId: String
         get() = deviceIdLazy.value
 
-    private val customDns = Dns.SYSTEM
+    private val systemDns = Dns.SYSTEM
 
     // Interceptor to add device-id and user info headers automatically
     private val headersInterceptor: Interceptor = Interceptor { chain ->
@@ -133,7 +133,7 @@ object RetrofitClient {
         return OkHttpClient.Builder()
             .addInterceptor(headersInterceptor)
             .addInterceptor(loggingInterceptor)
-            .dns(customDns)
+            .dns(systemDns)
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
