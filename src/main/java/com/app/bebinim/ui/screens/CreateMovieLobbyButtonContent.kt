@@ -38,7 +38,7 @@ private class CreateMovieLobbyButtonContent(
      * from the held states.
      */
     @Composable
-    operator fun invoke(rowScope: RowScope, composer: Composer, i: Int) {
+    operator fun invoke(rowScope: RowScope, composer: Composer, changed: Int) {
         val type by selectedLobbyType
         // The spinner needs both a Loading state and "movie" as the selected type, so creating a
         // music lobby never shows a spinner on this button.

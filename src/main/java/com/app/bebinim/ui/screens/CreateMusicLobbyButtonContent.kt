@@ -30,7 +30,7 @@ private class CreateMusicLobbyButtonContent(
     private val selectedLobbyType: MutableState<String>
 ) {
     @Composable
-    operator fun invoke(rowScope: RowScope, composer: Composer, i: Int) {
+    operator fun invoke(rowScope: RowScope, composer: Composer, changed: Int) {
         val type by selectedLobbyType
         // Only a Loading state with the "music" type shows the spinner here, so each button spins
         // only for its own request.

@@ -24,7 +24,7 @@ private class JoinLobbyButtonIcon(
     private val lobbyCodeInput: MutableState<String>
 ) {
     @Composable
-    operator fun invoke(composer: Composer, i: Int) {
+    operator fun invoke(composer: Composer, changed: Int) {
         // An empty code field keeps the arrow showing even during Loading, so creating a lobby
         // does not make this button spin.
         if (createLobbyState.value is CreateLobbyState.Loading && lobbyCodeInput.value.isNotEmpty()) {
