@@ -459,11 +459,10 @@ fun CreateJoinLobbyScreen(
                         }
                     }
 
-                    // Error message from create lobby
+                    // Error message from creating or joining a lobby
                     if (createLobbyState is CreateLobbyState.Error) {
                         Spacer(modifier = Modifier.height(16.dp))
-                        // This shows only create errors. Join failures are not rendered from
-                        // createLobbyState here.
+                        // Create and join failures both end in CreateLobbyState.Error, so both show here.
                         Text(
                             text = (createLobbyState as CreateLobbyState.Error).message,
                             color = RedAccent,
