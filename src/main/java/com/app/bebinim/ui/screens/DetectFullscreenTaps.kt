@@ -19,6 +19,8 @@ internal suspend fun PointerInputScope.detectFullscreenTaps(
         onTap = {
             isFullscreen.value = !isFullscreen.value
             // Toggle system UI visibility
+            // A context that is not an Activity skips this, leaving the flag toggled but the bars
+            // unchanged.
             val activity = context as? Activity
             activity?.window?.decorView?.let { decorView ->
                 if (isFullscreen.value) {
@@ -33,8 +35,6 @@ internal suspend fun PointerInputScope.detectFullscreenTaps(
                             or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         )
                 } else {
-                    // A context that is not an Activity skips this, leaving the flag toggled but
-                    // the bars unchanged.
                     decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                 }
             }
